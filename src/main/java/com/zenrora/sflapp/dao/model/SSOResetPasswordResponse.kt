@@ -1,0 +1,8 @@
+package com.zenrora.sflapp.dao.model
+
+/**
+ * If success is missing from the JSON, Gson leaves it false.
+ */
+data class SSOResetPasswordResponse(
+    var success: Boolean
+)

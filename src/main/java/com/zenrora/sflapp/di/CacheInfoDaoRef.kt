@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import at.generalsolutions.baselibrary.dao.CacheInfoDao
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Concrete subclass so Kodein can read CacheInfoDao from the generic superclass despite erasure.
+ */
+class CacheInfoDaoRef : TypeReference<CacheInfoDao>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import android.app.Application
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Concrete subclass so Kodein can read Application from the generic superclass despite erasure.
+ */
+class ContentFeedApplicationRef : TypeReference<Application>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.SSORepository
+
+/**
+ * SSORepository is a dependency here, so its binding must resolve first.
+ */
+class ContentFeedRepositoryDependency4 : TypeReference<SSORepository>()

@@ -1,0 +1,10 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.AppConfigRepository
+
+/**
+ * Concrete subclass so Kodein can read AppConfigRepository from the generic superclass despite
+ * erasure.
+ */
+class EmergencyAppConfigRepositoryRef : TypeReference<AppConfigRepository>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.SSORepository
+
+/**
+ * Captures SSORepository so Kodein can match the binding despite generic erasure.
+ */
+class MainViewModelSSORepositoryRef : TypeReference<SSORepository>()

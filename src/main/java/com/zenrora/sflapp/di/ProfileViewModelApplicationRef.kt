@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import android.app.Application
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Same captured type as the other Application refs, so it hits the same binding.
+ */
+class ProfileViewModelApplicationRef : TypeReference<Application>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.dao.util.SFLDatabaseHelper
+
+/**
+ * A named subclass keeps the SFLDatabaseHelper type argument readable at runtime despite erasure.
+ */
+class SFLDatabaseHelperRef : TypeReference<SFLDatabaseHelper>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.api.SFLWcaApiService
+
+/**
+ * Captures SFLWcaApiService as a runtime type through the TypeReference subclass.
+ */
+class SSORepositoryDependency4 : TypeReference<SFLWcaApiService>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import android.app.Application
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * Application again: the binding reads the password reset link from it.
+ */
+class SSORepositoryDependency8 : TypeReference<Application>()

@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.SSORepository
+
+/**
+ * Subclassing keeps the SSORepository type argument available when Kodein looks it up.
+ */
+class ServiceObjectModuleFactory23Type2 : TypeReference<SSORepository>()

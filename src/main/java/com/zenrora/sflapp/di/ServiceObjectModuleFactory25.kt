@@ -1,0 +1,27 @@
+package com.zenrora.sflapp.di
+
+import android.app.Activity
+import android.app.Application
+
+import androidx.fragment.app.FragmentActivity
+
+import com.github.salomonbrys.kodein.Kodein
+import com.github.salomonbrys.kodein.KodeinAwareBase
+import com.zenrora.sflapp.viewcontroller.home.HomeViewModel
+
+internal object ServiceObjectModuleFactory25 : (Kodein, Activity) -> HomeViewModel {
+    override operator fun invoke(kodein: Kodein, activity: Activity): HomeViewModel {
+        // Requires a FragmentActivity; other activities throw.
+        val fragmentActivity = activity as FragmentActivity
+        // Throws ClassCastException when the container is not a KodeinAwareBase.
+        val kodeinAwareBase = kodein as KodeinAwareBase
+        // Arguments are positional: activity, Application, SSORepository, then
+        // ContentFeedRepository, matching create's parameter order.
+        return HomeViewModel.create(
+            fragmentActivity,
+                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type1()) as Application,
+                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type2()),
+                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type3())
+        )
+    }
+}

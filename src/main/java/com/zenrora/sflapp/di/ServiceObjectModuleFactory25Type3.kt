@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.ContentFeedRepository
+
+/**
+ * Subclassing keeps ContentFeedRepository at runtime so Kodein can match its binding.
+ */
+class ServiceObjectModuleFactory25Type3 : TypeReference<ContentFeedRepository>()

@@ -1,0 +1,10 @@
+package com.zenrora.sflapp.di
+
+import android.app.Application
+
+import com.github.salomonbrys.kodein.TypeReference
+
+/**
+ * The concrete subclass keeps Application as the runtime lookup key.
+ */
+class ServiceObjectModuleFactory26Type1 : TypeReference<Application>()

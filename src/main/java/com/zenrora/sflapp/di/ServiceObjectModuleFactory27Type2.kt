@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.SSORepository
+
+/**
+ * The subclass lets Kodein see SSORepository despite generic type erasure.
+ */
+class ServiceObjectModuleFactory27Type2 : TypeReference<SSORepository>()

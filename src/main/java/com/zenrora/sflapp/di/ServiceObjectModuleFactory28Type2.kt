@@ -1,0 +1,9 @@
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.AppConfigRepository
+
+/**
+ * Subclassing keeps AppConfigRepository at runtime so Kodein can match it.
+ */
+class ServiceObjectModuleFactory28Type2 : TypeReference<AppConfigRepository>()
