@@ -1,6 +1,6 @@
 // Runs inside Maven (gmavenplus, generate-sources): turns the AAR dependencies into class folders and resource
 // folders, jetifies the pre-AndroidX ones, un-shades the kotlin-android-extensions compiler plugin, runs aapt for R
-// and resources.ap_, and lays out the source roots (first-commit files not yet compiling are left out by list).
+// and resources.ap_, and adds the stand-ins in stubs/ as a source root.
 import com.android.tools.build.jetifier.core.config.ConfigParser
 import com.android.tools.build.jetifier.processor.FileMapping
 import com.android.tools.build.jetifier.processor.Processor
@@ -19,7 +19,7 @@ def target = new File(project.build.directory)
 def props = project.properties + session.userProperties  // -D on the command line wins
 def aarDir = new File(target, 'aar')
 def classesDir = new File(project.build.outputDirectory)
-def testClassesDir = new File(target, 'aar-test-classes')
+def testClassesDir = new File(project.build.testOutputDirectory)
 [aarDir, classesDir, testClassesDir].each { it.mkdirs() }
 def jetifyNames = (props['android.jetify'] ?: '').split(/[,\s]+/).findAll { it } as Set
 
@@ -132,25 +132,7 @@ if (!unshaded.exists() || unshaded.lastModified() < shaded.lastModified()) {
     }
 }
 
-// Source roots: the first commit's files less the ones on the exclusion list, and the stand-ins in stubs/.
-def javaDir = new File(base, 'src/main/java')
-def listFile = new File(props['excluded.sources'] ?: new File(base, 'src/build/excluded-sources.txt').path)
-def excluded = listFile.exists() ? listFile.readLines('UTF-8').collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set : [] as Set
-project.compileSourceRoots.clear()
-if (excluded) {
-    def copy = new File(target, 'src-main')
-    copy.deleteDir()
-    javaDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = javaDir.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-        if (rel in excluded) return
-        def out = new File(copy, rel)
-        out.parentFile.mkdirs()
-        out.bytes = f.bytes
-    }
-    project.addCompileSourceRoot(copy.path)
-} else {
-    project.addCompileSourceRoot(javaDir.path)
-}
+// Source roots: the first commit's files and the stand-ins in stubs/.
 def stubs = new File(base, 'stubs')
 if (stubs.directory) project.addCompileSourceRoot(stubs.path)
 

@@ -23,10 +23,10 @@ class LaunchActivity : KodeinAppCompatActivity() {
             for (key in this.intent.extras!!.keySet()) Log.d("LaunchActivity Intent: ", "Key: $key Value: ${this.intent.extras!!.get(key)}")
         }
 
-        if (ConfSharedPreferenceDao.singleton().isFirstTime()) {
+        if (ConfSharedPreferenceDao.singleton().isFirstTime) {
             // The flag is cleared before the tour starts, so the tour shows only once even if the
             // user leaves it early.
-            ConfSharedPreferenceDao.singleton().setFirstTime(false)
+            ConfSharedPreferenceDao.singleton().isFirstTime = false
             val goToMainActivity = Intent(this, QuickTourActivity::class.java)
             goToMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(goToMainActivity)

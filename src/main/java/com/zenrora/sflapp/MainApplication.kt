@@ -28,7 +28,7 @@ import com.zenrora.sflapp.di.serviceObjectModule
 import com.zenrora.sflapp.di.utilsModule
 import com.zenrora.sflapp.viewcontroller.util.SflMceSdk
 
-class MainApplication : MceApplication(), KodeinAware {
+open class MainApplication : MceApplication(), KodeinAware {
     private val PREFS_NAME = "IBM_MCE_SAMPLE"
 
     /**

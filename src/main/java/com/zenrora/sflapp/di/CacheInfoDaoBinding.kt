@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.di
 
 import at.generalsolutions.baselibrary.dao.CacheInfoDao
@@ -15,7 +16,7 @@ internal object CacheInfoDaoBinding : (NoArgBindingKodein) -> CacheInfoDao {
 
     override fun invoke(binding: NoArgBindingKodein): CacheInfoDao {
         return CacheInfoDao(
-            binding.kodein.Instance(object : TypeReference<ManagedSQLiteOpenHelper>() {}, null),
+            binding.kodein.Instance(SFLDatabaseHelperDependency(), null),
             GsonFactory.create(GsonModel.GENERAL)
         )
     }

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.di
 
 import com.github.salomonbrys.kodein.TypeReference

@@ -49,7 +49,7 @@ class AppConfigRepository(
         val instance = Storehouse.getInstance()
         return NetworkOrLocalStorageSession(instance.context, appConfigLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<AppConfig> {
-                override suspend fun loadFromNetwork(adapter: StorhouseAdapter<AppConfig>): NetworkResponse<AppConfig> {
+                override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<AppConfig> {
                     // awaitResponse suspends until the call completes; I/O exceptions are not
                     // caught here and propagate out of loadFromNetwork.
                     val response = api.getAppConfig().awaitResponse()
@@ -71,7 +71,7 @@ class AppConfigRepository(
                     }
                 }
 
-                override suspend fun loadFromDao(adapter: StorhouseAdapter<AppConfig>): LocalStorageResponse<AppConfig> {
+                override suspend fun loadFromDao(adapter: StorhouseAdapter): LocalStorageResponse<AppConfig> {
                     val loadedData = configDao.loadAppConfig()
                     // Reported as SUCCESS whatever loadAppConfig returns; no emptiness check is
                     // made here.
@@ -88,11 +88,11 @@ class AppConfigRepository(
     fun getQuickTippConfig(
         networkMode: NetworkMode = NetworkMode.Normal()
     ): NetworkOrLocalStorageStrategy<ArrayList<SFLQuickTippConfig>> {
-        val key = ConfigurationDao.CacheInfoKey.APP_CONFIG
+        val key = ConfigurationDao.CacheInfoKey.QUICK_TIPP_CONFIG
         val instance = Storehouse.getInstance()
         return NetworkOrLocalStorageSession(instance.context, quickTippConfigLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<ArrayList<SFLQuickTippConfig>> {
-                override suspend fun loadFromNetwork(adapter: StorhouseAdapter<ArrayList<SFLQuickTippConfig>>): NetworkResponse<ArrayList<SFLQuickTippConfig>> {
+                override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<ArrayList<SFLQuickTippConfig>> {
                     val response = api.getQuickTippConfig().awaitResponse()
                     // A 2xx status with an empty body, such as 204, also takes the error branch.
                     return if (response.isSuccessful && response.body() != null) {
@@ -108,7 +108,7 @@ class AppConfigRepository(
                     }
                 }
 
-                override suspend fun loadFromDao(adapter: StorhouseAdapter<ArrayList<SFLQuickTippConfig>>): LocalStorageResponse<ArrayList<SFLQuickTippConfig>> {
+                override suspend fun loadFromDao(adapter: StorhouseAdapter): LocalStorageResponse<ArrayList<SFLQuickTippConfig>> {
                     val loadedData = configDao.loadQuickTippConfig()
                     // Reported as SUCCESS whatever loadQuickTippConfig returns, including an empty
                     // list.

@@ -48,7 +48,7 @@ class ContentFeedRepository(
 
         val instance = Storehouse.instance
         return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, webcamsLiveData, AutoLogInfo(), instance.shOverseer)
-            .assembling(object : StrategyHandler.NetworkOrLocalStorage {
+            .assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLContentFeedLayout> {
                 override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<SFLContentFeedLayout> {
 
                     val call = api.getContentFeed(cmfcId, ConfSharedPreferenceDao.singleton().getSeasonState().value).awaitResponse()

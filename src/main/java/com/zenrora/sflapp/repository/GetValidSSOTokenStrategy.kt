@@ -19,7 +19,7 @@ import retrofit2.awaitResponse
  * local storage.
  */
 class GetValidSSOTokenStrategy(private val repository: SSORepository) :
-    StrategyHandler.NetworkOrLocalStorage {
+    StrategyHandler.NetworkOrLocalStorage<SSOAuthInfo> {
 
     override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<SSOAuthInfo> {
         val currentAuthInfo = repository.configDao.loadAuthInfo()

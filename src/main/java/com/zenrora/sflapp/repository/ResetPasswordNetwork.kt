@@ -12,7 +12,7 @@ import retrofit2.HttpException
 import retrofit2.awaitResponse
 
 class ResetPasswordNetwork(private val repository: SSORepository, private val email: String) : StrategyHandler.Network {
-    override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<String> {
+    override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<com.zenrora.sflapp.dao.model.SSOResetPasswordResponse> {
         // HTTP error statuses arrive as a Response instead of an exception, so they end in the
         // error branch below.
         val response = repository.api.resetPassword(

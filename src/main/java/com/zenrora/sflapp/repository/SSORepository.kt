@@ -49,13 +49,13 @@ import retrofit2.awaitResponse
  * its cache date are kept here through configDao and cacheInfoDao.
  */
 class SSORepository(
-    private var context: Context,
-    private var api: SSOElementsApiService,
-    private var authApi: SSOElementsAuthApiService,
-    private var wcaApi: SFLWcaApiService,
-    private var configDao: ConfigurationDao,
-    private var cacheInfoDao: CacheInfoDao,
-    private var clientId: String,
+    internal var context: Context,
+    internal var api: SSOElementsApiService,
+    internal var authApi: SSOElementsAuthApiService,
+    internal var wcaApi: SFLWcaApiService,
+    internal var configDao: ConfigurationDao,
+    internal var cacheInfoDao: CacheInfoDao,
+    internal var clientId: String,
     passwordChangeFormUrl: String,
     optInUrl: String,
     appKey: String
@@ -66,9 +66,9 @@ class SSORepository(
      * reach this URL. A second placeholder in the template would throw
      * MissingFormatArgumentException, since only one argument is passed.
      */
-    private var passwordChangeFormUrl: String = passwordChangeFormUrl.format(LocaleUtil.getSupportedLanguageCode())
-    private var optInUrl: String = optInUrl.format(LocaleUtil.getSupportedLanguageCode())
-    private var appKey: String = appKey
+    internal var passwordChangeFormUrl: String = passwordChangeFormUrl.format(LocaleUtil.getSupportedLanguageCode())
+    internal var optInUrl: String = optInUrl.format(LocaleUtil.getSupportedLanguageCode())
+    internal var appKey: String = appKey
     var customerLiveData = Task<SSOCustomer>()
 
     fun login(username: String, password: String): NetworkStrategy<SSOAccessToken> = Storehouse.getInstance()
@@ -123,9 +123,9 @@ class SSORepository(
      * Shares customerLiveData with getCustomerData and updateCustomerData, so all three work on
      * the same task.
      */
-    fun createCustomerData(cutomer: SSOCreateCustomerRequest.CreatedCustomer): NetworkStrategy<SSOCustomer> = Storehouse.getInstance()
+    fun createCustomerData(registrationInfo: SSOCreateCustomerRequest.CreatedCustomer): NetworkStrategy<SSOCustomer> = Storehouse.getInstance()
         .getNetworkSession(customerLiveData)
-        .assembling(object : StrategyHandler.Network<SSOCustomer> {
+        .assembling(object : StrategyHandler.Network {
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<SSOCustomer> =
                 api.createCustomerData(
                     SSOCreateCustomerRequest(
@@ -133,7 +133,7 @@ class SSORepository(
                         LocaleUtil.getSupportedLanguageCode(),
                         optInUrl,
                         false,
-                        cutomer
+                        registrationInfo
                     )
                 ).awaitResponse().let {
                     // A successful response with an empty body is treated like an HTTP failure and

@@ -17,7 +17,7 @@ import retrofit2.awaitResponse
 class SSORepositoryGetCustomerDataNetworkOrLocalStorage(
     private val repository: SSORepository,
     private val key: String
-) : StrategyHandler.NetworkOrLocalStorage {
+) : StrategyHandler.NetworkOrLocalStorage<SSOCustomer> {
     override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Any? {
         val response = repository.authApi.getCustomerData().awaitResponse()
 

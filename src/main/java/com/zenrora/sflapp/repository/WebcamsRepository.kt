@@ -50,7 +50,7 @@ class WebcamsRepository(
 
         return NetworkOrLocalStorageSession(storehouse.context, webcamsLiveData, AutoLogInfo(), storehouse.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<ArrayList<SFLWebcam>>{
-                override suspend fun loadFromNetwork(adapter: StorhouseAdapter<ArrayList<SFLWebcam>>): NetworkResponse<ArrayList<SFLWebcam>> {
+                override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<ArrayList<SFLWebcam>> {
                     val response = api.getWebcams().awaitResponse()
 
                     // A success status with an empty body also counts as a failure and is reported
@@ -68,7 +68,7 @@ class WebcamsRepository(
                     }
                 }
 
-                override suspend fun loadFromDao(adapter: StorhouseAdapter<ArrayList<SFLWebcam>>): LocalStorageResponse<ArrayList<SFLWebcam>> {
+                override suspend fun loadFromDao(adapter: StorhouseAdapter): LocalStorageResponse<ArrayList<SFLWebcam>> {
                     return LocalStorageResponse(ArrayList(configDao.loadWebcams().filter { !it.valleyCamera }), status = LoadingStatus.SUCCESS)
                 }
             })
@@ -87,7 +87,7 @@ class WebcamsRepository(
 
         return NetworkOrLocalStorageSession(storehouse.context, valleyStationWebcamsLiveData, AutoLogInfo(), storehouse.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<ArrayList<SFLWebcam>>{
-                override suspend fun loadFromNetwork(adapter: StorhouseAdapter<ArrayList<SFLWebcam>>): NetworkResponse<ArrayList<SFLWebcam>> {
+                override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<ArrayList<SFLWebcam>> {
                     val response = api.getWebcams().awaitResponse()
 
                     if(response.isSuccessful && response.body() != null){
@@ -102,7 +102,7 @@ class WebcamsRepository(
                     }
                 }
 
-                override suspend fun loadFromDao(adapter: StorhouseAdapter<ArrayList<SFLWebcam>>): LocalStorageResponse<ArrayList<SFLWebcam>> {
+                override suspend fun loadFromDao(adapter: StorhouseAdapter): LocalStorageResponse<ArrayList<SFLWebcam>> {
                     return LocalStorageResponse(ArrayList(configDao.loadWebcams().filter { it.valleyCamera }), status = LoadingStatus.SUCCESS)
                 }
             })

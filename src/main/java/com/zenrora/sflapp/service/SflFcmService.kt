@@ -6,7 +6,7 @@ import co.ralbevio.mobile.push.sdk.api.MessagingApi
 import co.ralbevio.mobile.push.sdk.api.fcm.FcmApi
 import com.github.salomonbrys.kodein.LazyKodein
 import com.github.salomonbrys.kodein.LazyKodeinAware
-import com.github.salomonbrys.kodein.android.getAppKodein
+import com.github.salomonbrys.kodein.android.appKodein
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
@@ -25,7 +25,7 @@ class SflFcmService : FirebaseMessagingService(), LazyKodeinAware {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // While push notifications are switched off in the preferences, every message is dropped,
         // including those for the push SDK.
-        if (ConfSharedPreferenceDao.singleton().isPushnotificationActive()) {
+        if (ConfSharedPreferenceDao.singleton().isPushnotificationActive) {
             if (FcmApi.isFcmMessage(remoteMessage)) {
                 FcmApi.handleMceFcmMessage(applicationContext, remoteMessage)
             } else {

@@ -51,6 +51,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
                 Style.ROOT_DEDAULT -> styleRootDefault()
             }
         }
+    @JvmName("applyStyle") fun setStyle(value: Style) { style = value }
 
     init {
         with(titleTextView) {

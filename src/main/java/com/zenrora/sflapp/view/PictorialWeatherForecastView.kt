@@ -34,6 +34,7 @@ class PictorialWeatherForecastView @JvmOverloads constructor(
         // null shows "--"; 40 shows "40 %".
         findViewById<TextView>(R.id.textView_precipitationRisk).text = if (newValue != null) ("$newValue %") else _defaultPrecipitationRisk
     }
+    @JvmName("applyPrecipitationRisk") fun setPrecipitationRisk(newValue: Int?) { precipitationRisk = newValue }
 
 
     var dailyPortion : String?

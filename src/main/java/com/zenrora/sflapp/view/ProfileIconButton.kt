@@ -53,6 +53,7 @@ class ProfileIconButton @JvmOverloads constructor(
      * Each assignment resets the icon and both button visibilities, so switching styles never
      * leaves a stale state.
      */
+    @JvmName("applyStyle") fun setStyle(value: Style) { style = value }
     var style: Style
     get() = _style
     set(value) {

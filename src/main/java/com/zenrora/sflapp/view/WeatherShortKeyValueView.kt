@@ -36,5 +36,6 @@ class WeatherShortKeyValueView @JvmOverloads constructor(context: Context, attrs
     var info : String?
         get() { return findViewById<TextView>(R.id.textView_value).text.toString() }
         set(newValue) { findViewById<TextView>(R.id.textView_value).text = newValue }
+    @JvmName("applyInfo") fun setInfo(newValue: String?) { info = newValue }
 
 }

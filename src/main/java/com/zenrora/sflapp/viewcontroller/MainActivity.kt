@@ -54,6 +54,7 @@ class MainActivity : KodeinAppCompatActivity(), BottomNavigationView.OnNavigatio
     // endregion // field
 
     // region public Method
+    @get:JvmName("sflToolbar") val sflToolbar get() = getSflToolbar()
     fun getSflToolbar(): CenteredTitleToolbar {
         return findViewById(R.id.toolbar)
     }
@@ -108,7 +109,7 @@ class MainActivity : KodeinAppCompatActivity(), BottomNavigationView.OnNavigatio
             }
         }
 
-        viewModel.getCustomerLiveData().observe(this) { responseListener ->
+        viewModel.customerLiveData.observe(this) { responseListener ->
             if (responseListener == null) {
                 getProfileIconButtonAsync { it.setStyle(ProfileIconButton.Style.Empty) }
             }

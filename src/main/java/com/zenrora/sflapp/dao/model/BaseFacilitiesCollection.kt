@@ -9,7 +9,7 @@ open class BaseFacilitiesCollection<T : SFLFacilityble>(override var displayName
     override val localeDisplayName: String?
         get() = super.localeDisplayName
 
-    override fun getFacilities(): ArrayList<SFLFacilityble> {
+    override val facilities: ArrayList<SFLFacilityble> get() {
         // The cast returns the same list instance, not a copy, so changes made through either
         // reference affect data.
         return data as ArrayList<SFLFacilityble>

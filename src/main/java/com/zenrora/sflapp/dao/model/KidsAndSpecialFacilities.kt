@@ -1,6 +1,6 @@
 package com.zenrora.sflapp.dao.model
 
-class KidsAndSpecialFacilities(displayName: Map<String, String>, lastModification: Long, data: ArrayList<KidsAndSpecial>) : BaseFacilitiesCollection<KidsAndSpecial>(displayName, lastModification, data) {
+class KidsAndSpecialFacilities(displayName: Map<String, String>, lastModification: Long, data: ArrayList<KidsAndSpecial>) : BaseFacilitiesCollection<KidsAndSpecialFacilities.KidsAndSpecial>(displayName, lastModification, data) {
 
     /**
      * Every parameter has a default, so Gson can build instances with a no-arg constructor and

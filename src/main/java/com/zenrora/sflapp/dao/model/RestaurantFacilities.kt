@@ -1,6 +1,6 @@
 package com.zenrora.sflapp.dao.model
 
-class RestaurantFacilities(displayName: Map<String, String>, lastModification: Long, data: ArrayList<Restaurant>) : BaseFacilitiesCollection<Restaurant>(displayName, lastModification, data) {
+class RestaurantFacilities(displayName: Map<String, String>, lastModification: Long, data: ArrayList<Restaurant>) : BaseFacilitiesCollection<RestaurantFacilities.Restaurant>(displayName, lastModification, data) {
 
     /**
      * With every field defaulted, a Gson object missing keys still yields a usable Restaurant.

@@ -25,7 +25,7 @@ class SSOCustomExistJsonAdapter :
 
         // Only a JSON object yields consents; a missing, null, array or primitive value leaves
         // consents null.
-        val consents = jsonObject[CONSENTS].takeIf { val json: JsonElement = it
+        val consents = jsonObject[CONSENTS]?.takeIf { val json: JsonElement = it
             json.isJsonObject && !json.isJsonArray }?.let {
 
             val data = jsonObject[CONSENTS]?.asJsonObject

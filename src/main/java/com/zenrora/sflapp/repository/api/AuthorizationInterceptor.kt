@@ -53,6 +53,7 @@ class AuthorizationInterceptor (
                     configDao.saveAuthInfo(newAuthModel)
                     // The retry is built from the chain's request, so only the new token's header
                     // is added.
+                    response.close()
                     originalAuthRequest = chain.request()
                     response = chain.proceed(originalAuthRequest.newBuilder()
                         .addHeader("Authorization","Bearer " + newAccessToken.accessToken)
@@ -69,6 +70,7 @@ class AuthorizationInterceptor (
                             newAccessToken.accessToken,
                             newAccessToken.refreshToken)
                         configDao.saveAuthInfo(newAuthModel)
+                        response.close()
                         originalAuthRequest = chain.request()
                         response = chain.proceed(originalAuthRequest.newBuilder()
                             .addHeader("Authorization","Bearer " + newAccessToken.accessToken)

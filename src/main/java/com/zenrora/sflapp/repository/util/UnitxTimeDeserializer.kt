@@ -1,6 +1,5 @@
 package com.zenrora.sflapp.repository.util
 
-import com.github.salomonbrys.kotson.getLong
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -22,7 +21,7 @@ class UnitxTimeDeserializer : JsonDeserializer<Date> {
     ): Date? {
         // Date(long) reads the number as milliseconds, so 1500 gives 1.5 seconds after the epoch,
         // and a value in seconds would land far too early.
-        val unixTime = element.getLong()
+        val unixTime = element.asLong
         return Date(unixTime)
     }
 }

@@ -108,7 +108,7 @@ class WebcamsOnlyWhenLoggedView @JvmOverloads constructor(context: Context, attr
     fun login() {
         // With no webcams, the not-active view is shown above the still visible grid.
         if (notActiveView.findViewById<TextView>(R.id.textView_subTitle).text?.isNotEmpty() == true) {
-            if (adapter.itemRes.isEmpty())
+            if (adapter.getItemRes().isEmpty())
                 notActiveView.visibility = View.VISIBLE
             else
                 notActiveView.visibility = View.GONE
@@ -123,7 +123,7 @@ class WebcamsOnlyWhenLoggedView @JvmOverloads constructor(context: Context, attr
         infoView.visibility = View.VISIBLE
     }
 
-    fun updateResouce(model: List<SFLWebcam>, isFromNetwork: Boolean = false) {
+    fun updateResouce(model: MutableList<SFLWebcam>, isFromNetwork: Boolean = false) {
         val txtString = notActiveView.findViewById<TextView>(R.id.textView_subTitle).text
         if (txtString?.isNotEmpty() == true) {
             // A gone info view means logged in. While logged out, the not-active view keeps its

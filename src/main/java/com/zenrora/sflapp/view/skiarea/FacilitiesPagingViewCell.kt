@@ -19,12 +19,12 @@ import com.zenrora.sflapp.view.DividerItemDecorator
 class FacilitiesPagingViewCell
 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
     FrameLayout(context, attrs, defStyleAttr) {
-    // One row of the inner list. Only openingState is required; the other fields may stay null.
-    data class CellContent (var openingState: AttachmentOpeningState,
-                            var icon: Drawable? = null,
+    // One row of the inner list. Only state is required; the other fields may stay null.
+    data class CellContent (var state: AttachmentOpeningState,
+                            var image: Drawable? = null,
                             var title: String? = null,
-                            var detail: String? = null,
-                            var difficult: AttachmentDifficultyState? = null)
+                            var content: String? = null,
+                            var difficulty: AttachmentDifficultyState? = null)
 
     private lateinit var adapter: FacilitiesPagingViewCellListAdapter
 

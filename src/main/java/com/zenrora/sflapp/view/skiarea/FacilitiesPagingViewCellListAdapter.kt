@@ -12,11 +12,11 @@ import at.generalsolutions.baselibrary.view.adapter.BaseViewHolder
 class FacilitiesPagingViewCellListAdapter(private var itemRes: List<FacilitiesPagingViewCell.CellContent> = emptyList()) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class FacilitiesViewHolder(val view: NormalFacilityTableViewCell): BaseViewHolder<FacilitiesPagingViewCell.CellContent>(view) {
         override fun bind(item: FacilitiesPagingViewCell.CellContent, renderType: Int) {
-            view.setOpeningState(item.openingState)
-            view.setIconDrawable(item.icon)
+            view.openingState = item.state
+            view.setIconDrawable(item.image)
             view.setTitle(item.title)
-            view.setTimeSpan(item.detail)
-            view.setDifficultyState(item.difficult)
+            view.setTimeSpan(item.content)
+            view.setDifficultyState(item.difficulty)
         }
     }
 

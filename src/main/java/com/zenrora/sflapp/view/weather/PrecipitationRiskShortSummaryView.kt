@@ -28,6 +28,8 @@ class PrecipitationRiskShortSummaryView @JvmOverloads constructor(context: Conte
             field = value
             this.findViewById<TextView>(R.id.textView_noon).text = if (value != null ) context.getString(R.string.noon) + " $value %" else defaultPrecipitationRisk
         }
+    @JvmName("applyRiskInMorning") fun setPrecipitationRiskInMorning(value: Int?) { precipitationRiskInMorning = value }
+    @JvmName("applyRiskInNoon") fun setPrecipitationRiskInNoon(value: Int?) { precipitationRiskInNoon = value }
 
     /**
      * The getter reads back the label's current text, which is never null because TextView.getText

@@ -118,8 +118,8 @@ class WeatherDetailInfoView @JvmOverloads constructor(context: Context, attrs: A
             data = value;
             if (value != null) {
                 // "%.0f" rounds to whole degrees, e.g. 3.6 shows as "4".
-                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).maxTemp = "%.0f".format(value.tempMax);
-                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).minTemp = "%.0f".format(value.tempMin);
+                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).setMaxTemp("%.0f".format(value.tempMax));
+                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).setMinTemp("%.0f".format(value.tempMin));
                 // German grouping uses a dot, so 2500 shows as "2.500 m".
                 findViewById<WeatherShortKeyValueView>(R.id.keyValueView_belowZeroBorderView).info = "${NumberFormat.getNumberInstance(Locale.GERMANY).format(value.belowZeroBorder)} m";
                 // toInt() truncates, so 1.9 sunshine hours shows as "1" with the singular unit
@@ -139,8 +139,8 @@ class WeatherDetailInfoView @JvmOverloads constructor(context: Context, attrs: A
             } else {
                 // A null forecast replaces every value with "--" so figures from an earlier
                 // assignment do not stay visible.
-                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).maxTemp = _defaultPlaceholder;
-                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).minTemp = _defaultPlaceholder;
+                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).setMaxTemp(_defaultPlaceholder);
+                findViewById<TemperatureDisplayView>(R.id.temperatureDisplayView).setMinTemp(_defaultPlaceholder);
                 findViewById<WeatherShortKeyValueView>(R.id.keyValueView_belowZeroBorderView).info = _defaultPlaceholder;
                 findViewById<WeatherShortKeyValueView>(R.id.keyValueView_sunshineHoursView).info = _defaultPlaceholder;
                 findViewById<ExpandableTextView>(R.id.expandableTextView_description).text = null;

@@ -83,7 +83,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     ) : this() {
         this.context = context
         this.layoutHelper = SFLContentFeedLayoutHelper(layout)
-        this.dataSourceContent = layoutHelper.dataSourceContent
+        this.dataSourceContent = layoutHelper.getDataSourceContent()
         this.itemClickListener = itemClickListener
         this.totalOfAddedElements = minimumOfTotalElements
     }
@@ -254,7 +254,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     fun updateLayout(layout: SFLContentFeedLayout, resetToMinumumElements : Boolean = false, isFromNetwork: Boolean = false) {
         this.isFromNetwork = isFromNetwork
         this.layoutHelper.updateLayout(layout)
-        this.dataSourceContent = layoutHelper.dataSourceContent
+        this.dataSourceContent = layoutHelper.getDataSourceContent()
         if (resetToMinumumElements) {
             this.resetToMinumumElements()
         }
@@ -362,7 +362,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
                 view.setIconImageURI(item.imagePanorama?.fullPath)
             } else {
                 // Events fall back to the localized image instead of the plain one.
-                view.setIconImageURI(item.imageSquare?.fullPath ?: item.imageLocale?.fullPath ?: item.images?.firstOrNull()?.fullPath)
+                view.setIconImageURI(item.imageSquare?.fullPath ?: item.getImageLocale()?.fullPath ?: item.images?.firstOrNull()?.fullPath)
             }
         }
     }
@@ -444,7 +444,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             } else {
                 // The fallback order is the square image, then the localized image. No image list
                 // is consulted.
-                view.setIconImageURI(item.imageSquare?.fullPath ?: item.imageLocale?.fullPath)
+                view.setIconImageURI(item.imageSquare?.fullPath ?: item.getImageLocale()?.fullPath)
             }
         }
     }
@@ -525,7 +525,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             // Alerts show a fixed label, not the label of their item type.
             view.setPlugInfoText(context.getString(R.string.importantInfo))
             view.setPriority(item.priority)
-            view.setTitle(item.headlineLocale)
+            view.setTitle(item.getHeadlineLocale())
             val isPanorama = getIsPanorama(adapterPosition)
             view.setIsPanorama(isPanorama)
         }
@@ -576,8 +576,8 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             item?.let {
                 view.findViewById<GreetingView>(R.id.header_sloganView).visibility = View.GONE
                 view.findViewById<LinearLayout>(R.id.header_greetingView).visibility = View.VISIBLE
-                view.findViewById<GreetingView>(R.id.reetingView).name = it.name
-                view.findViewById<GreetingView>(R.id.reetingView).greeting = it.greeting
+                view.findViewById<GreetingView>(R.id.reetingView).setName(it.name)
+                view.findViewById<GreetingView>(R.id.reetingView).setGreeting(it.greeting)
             } ?: kotlin.run {
                 view.findViewById<GreetingView>(R.id.header_sloganView).visibility = View.VISIBLE
                 view.findViewById<LinearLayout>(R.id.header_greetingView).visibility = View.GONE

@@ -241,7 +241,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                     val intent = Intent(context, PimcoreArticleContentActivity::class.java)
                     val data = PimcoreArticleContentActivity.Article(
                             title = resItem.titleLocale,
-                            description = resItem.descriptionLocale ?: resItem.shortDescriptionLocale,
+                            description = resItem.getDescriptionLocale() ?: resItem.getShortDescriptionLocale(),
                             date = null,
                             images = images)
                     intent.putExtra(IntentParameters.PIMCORE_ARTICLE_CONTENT.key, data)
@@ -254,7 +254,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                 // With a deeplink, BLANK opens the external browser, SELF opens the in-app web
                 // view, and any other target does nothing; without one, the item opens as an
                 // article.
-                resItem.appDeeplinkLocale?.let { appDeeplinkLocale ->
+                resItem.getAppDeeplinkLocale()?.let { appDeeplinkLocale ->
                     when (resItem.linkTarget) {
                         LinkTargetType.BLANK -> {
                             requireContext().browse(appDeeplinkLocale)
@@ -272,7 +272,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                     requireContext().let { context ->
                         val images = resItem.images.apply {
                             if (size == 0) {
-                                (resItem.imageLocale ?: resItem.imagePanorama ?: resItem.imageSquare)?.let {
+                                (resItem.getImageLocale() ?: resItem.imagePanorama ?: resItem.imageSquare)?.let {
                                     add(it)
                                 }
                             }
@@ -281,7 +281,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                         val intent = Intent(context, PimcoreArticleContentActivity::class.java)
                         val data = PimcoreArticleContentActivity.Article(
                                 title = resItem.titleLocale,
-                                description = resItem.descriptionLocale ?: resItem.shortDescriptionLocale,
+                                description = resItem.getDescriptionLocale() ?: resItem.getShortDescriptionLocale(),
                                 date = resItem.getDateDescriptionLocale(context),
                                 images = images)
                         intent.putExtra(IntentParameters.PIMCORE_ARTICLE_CONTENT.key, data)
@@ -300,7 +300,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                     val intent = Intent(context, PimcoreArticleContentActivity::class.java)
                     val data = PimcoreArticleContentActivity.Article(
                             title = resItem.titleLocale,
-                            description = resItem.descriptionLocale ?: resItem.shortDescriptionLocale,
+                            description = resItem.getDescriptionLocale() ?: resItem.getShortDescriptionLocale(),
                             date = null,
                             images = images)
                     intent.putExtra(IntentParameters.PIMCORE_ARTICLE_CONTENT.key, data)
@@ -315,7 +315,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                     // Regions pass their image list as is and have no short-description fallback.
                     val data = PimcoreArticleContentActivity.Article(
                             title = resItem.titleLocale,
-                            description = resItem.descriptionLocale,
+                            description = resItem.getDescriptionLocale(),
                             date = null,
                             images = resItem.images)
                     intent.putExtra(IntentParameters.PIMCORE_ARTICLE_CONTENT.key, data)
@@ -326,7 +326,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                 SflMceSdk.singleton().sendContentFeedEvent(SflMceSdk.ActionTaken.CLICK, resItem.type.key, resItem.name, resItem.segment)
 
                 // Without a deeplink a fixed-place click only sends the tracking event.
-                resItem.appDeeplinkLocale?.let { appDeeplinkLocale ->
+                resItem.getAppDeeplinkLocale()?.let { appDeeplinkLocale ->
                     if (appDeeplinkLocale.startsWith(AppDeeplinkKeys.PIA.key)) {
                         (requireActivity() as MainActivity).showPiaTab()
                     } else if (appDeeplinkLocale.startsWith(AppDeeplinkKeys.WEBCAM_OVERVIEW.key)) {
@@ -352,7 +352,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
             is SFLContentFeedItem.WebcamContentFeedItem -> {
                 SflMceSdk.singleton().sendContentFeedEvent(SflMceSdk.ActionTaken.CLICK, resItem.type.key, resItem.name, resItem.segment)
 
-                resItem.appDeeplinkLocale?.let { appDeeplinkLocale ->
+                resItem.getAppDeeplinkLocale()?.let { appDeeplinkLocale ->
                     when (resItem.linkTarget) {
                         LinkTargetType.BLANK -> {
                             requireContext().browse(appDeeplinkLocale)
@@ -367,16 +367,15 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
                         }
                     }
                 } ?: run {
-                    // A missing title becomes an empty string, and description and
-                    // temperatureImage are always null for webcams opened from the feed.
+                    // A missing title becomes an empty string, and info is always null for
+                    // webcams opened from the feed.
                     val webcam = SFLWebcam(
-                            title = resItem.titleLocale ?: "",
-                            description = null,
-                            webcamImage = resItem.image,
-                            temperatureImage = null,
+                            name = resItem.titleLocale ?: "",
+                            info = null,
+                            image = resItem.image,
                             stream = resItem.stream,
                             streamMobile = resItem.streamMobile,
-                            temperature = resItem.temp,
+                            temp = resItem.temp,
                             air = resItem.air,
                             wind = resItem.wind,
                             windDirection = resItem.windDirection
@@ -404,7 +403,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
 
                 // Alerts ignore linkTarget and always open in the in-app web view, even when
                 // appDeeplinkLocale is null.
-                val appDeeplinkLocale = resItem.appDeeplinkLocale
+                val appDeeplinkLocale = resItem.getAppDeeplinkLocale()
                 requireContext().let { context ->
                     Intent(context, FixedPlaceWebViewActivity::class.java).run {
                         putExtra(IntentParameters.WEBSITE_URL.key, appDeeplinkLocale)

@@ -23,7 +23,7 @@ class LiveViewModel : ViewModel() {
 
     fun init(appConfigRepository: AppConfigRepository) {
         this.appConfigRepository = appConfigRepository
-        this.appConfigLiveData = this.appConfigRepository.getAppConfigLiveData()
+        this.appConfigLiveData = this.appConfigRepository.appConfigLiveData
     }
 
     fun refreshAppConfig(closure: (listener: ResponseListener<AppConfig>) -> Unit) {

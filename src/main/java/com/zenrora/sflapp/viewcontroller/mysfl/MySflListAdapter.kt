@@ -53,7 +53,7 @@ class MySflListAdapter(private var dataSource: ArrayList<Config> = arrayListOf()
 
             view.findViewById<ImageView>(R.id.imageView_icon).setImageDrawable(item.icon)
             view.findViewById<TextView>(R.id.textView_title).text = item.title
-            view.findViewById<ImageView>(R.id.imageView_icon).background = item.iconBackground
+            view.findViewById<ImageView>(R.id.imageView_icon).background = item.background
 
         }
     }
@@ -85,5 +85,5 @@ class MySflListAdapter(private var dataSource: ArrayList<Config> = arrayListOf()
     }
 
 
-    data class Config(val icon: Drawable, val iconBackground: Drawable, val title: String, var itemId: Int)
+    data class Config(val icon: Drawable, val background: Drawable, val title: String, var itemId: Int)
 }

@@ -144,8 +144,8 @@ class ProfileActivity : KodeinAppCompatActivity() {
 
 		// The retry button uses refreshCustomerData and reports its states through errorManager
 		// instead of activityIndicator.
-		activityIndicator.setUpErrorView(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(buttonText = getString(R.string.refresh),
-				onTap = { errorManager ->
+		activityIndicator.setUpErrorView(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(title = getString(R.string.refresh),
+				closure = { errorManager ->
 
 					viewModel.refreshCustomerData({ response ->
 						when(response) {
@@ -269,7 +269,7 @@ class ProfileActivity : KodeinAppCompatActivity() {
 
 	internal fun setModelToView(model: SSOCustomer) {
 		model.profileImage?.let { bitmapDrawable ->
-			coordinatorLayout_header.setProfile(bitmapDrawable.bitmap)
+			coordinatorLayout_header.profile = bitmapDrawable.bitmap
 		}
 
 		// This relies on the spinner entries being in the same order as the GenderType ordinals.

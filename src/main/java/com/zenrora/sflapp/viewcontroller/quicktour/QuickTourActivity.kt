@@ -101,7 +101,7 @@ class QuickTourActivity : KodeinAppCompatActivity() {
             }
         })
         // The dot count follows the page list, so adding a page needs no change here.
-        linearLayout_walkthrough_dots.maxSizePage =  dataSource.size
+        linearLayout_walkthrough_dots.setMaxSizePage(dataSource.size)
         linearLayout_walkthrough_dots.setDotsToPage(0)
 
         /* BUTTONS */

@@ -180,7 +180,7 @@ class DeveloperOptionsActivity : KodeinAppCompatActivity() {
                         requireContext(),
                         InAppStorage.KeyName.RULE,
                         topics,
-                        parentFragmentManager,
+                        requireFragmentManager(),
                         R.id.developeroptions_con
                     )
                 }
@@ -200,8 +200,8 @@ class DeveloperOptionsActivity : KodeinAppCompatActivity() {
             getSeasonSelect.entries = SeasonQuery.values().map { it.value }.toTypedArray()
             getSeasonSelect.entryValues = SeasonQuery.values().map { it.value }.toTypedArray()
             // The default applies only while no value has been stored for this key yet.
-            getSeasonSelect.setDefaultValue(ConfSharedPreferenceDao.singleton().seasonState.value)
-            getSeasonSelect.summary = ConfSharedPreferenceDao.singleton().seasonState.value
+            getSeasonSelect.setDefaultValue(ConfSharedPreferenceDao.singleton().getSeasonState().value)
+            getSeasonSelect.summary = ConfSharedPreferenceDao.singleton().getSeasonState().value
 
             // Returning true lets the new value be stored. The summary is updated by hand because
             // it is not bound to the value.

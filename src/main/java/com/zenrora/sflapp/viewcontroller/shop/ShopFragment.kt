@@ -113,7 +113,7 @@ class ShopFragment : BaseLKodeinSupportFragment() {
         })
 
         // setup error button
-        view.activityIndicator.setUpErrorView(arrayOf(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh), { manager ->
+        view.activityIndicator.setUpErrorView(*arrayOf(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh), { manager ->
             // retry get foreign code.
             viewModel.getForeignCode(redirectUri) {
                 // Retry repeats the foreign code request and reports through the indicator's

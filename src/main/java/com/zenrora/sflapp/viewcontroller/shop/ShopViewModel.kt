@@ -26,7 +26,7 @@ class ShopViewModel: ViewModel() {
     fun init(ssoRepository: SSORepository) {
         this.ssoRepository = ssoRepository
 
-        this.customerLiveData = this.ssoRepository.getCustomerLiveData()
+        this.customerLiveData = this.ssoRepository.customerLiveData
     }
 
     fun getForeignCode(redirectUri: String, closure: (ResponseListener<SSOForeignCode?>) -> Unit) {
@@ -37,7 +37,7 @@ class ShopViewModel: ViewModel() {
                     // The request runs in viewModelScope, so it is cancelled once the view model
                     // is cleared.
                     ssoRepository.getForeignCode(redirectUri)
-                            .setCallHandler(it as FoundationCall<SSOForeignCode?>)
+                            .setCallHandler(it)
                             .launchExecute(viewModelScope)
                 }
 

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.viewcontroller.live.panorama
 
 import android.os.Bundle

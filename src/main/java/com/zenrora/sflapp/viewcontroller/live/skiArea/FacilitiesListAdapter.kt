@@ -45,7 +45,7 @@ class FacilitiesListAdapter(
                         FacilitiesPagingViewCell.CellContent(
                             state = it.state,
                             image = context.resources.getThemedDrawable(
-                                it.liftType.imageResId,
+                                it.liftType.getImageResId(),
                                 context.theme
                             ),
                             title = it.name,

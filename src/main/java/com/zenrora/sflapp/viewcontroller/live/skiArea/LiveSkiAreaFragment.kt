@@ -30,7 +30,7 @@ class LiveSkiAreaFragment : KodeinSupportFragment() {
     // missing group never keeps an earlier ring visible.
     fun setModelToView(model: SFLFacilityLibrary) {
         // The facility list is replaced before the rings are updated.
-        adapter.updateData(model.collection)
+        adapter.updateData(model.getCollection())
         if (model.ropeways != null) {
             // Arguments are max, current and a 1000 ms animation; both values are converted with
             // toInt() first.

@@ -44,7 +44,7 @@ class LiveSkiAreaViewModel : ViewModel() {
      * Passes TryUpdateFromNetwork to the repository; loadFacilities uses the repository's default
      * mode.
      */
-    fun refreshFacilities(closure: (ResponseListener<SFLFacilityLibrary>.() -> Unit)) {
+    fun refreshFacilities(closure: ((ResponseListener<SFLFacilityLibrary>) -> Unit)) {
 
         val responseListener = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
 
@@ -53,7 +53,7 @@ class LiveSkiAreaViewModel : ViewModel() {
 
     }
 
-    fun loadFacilities(closure: (ResponseListener<SFLFacilityLibrary>.() -> Unit) ) {
+    fun loadFacilities(closure: ((ResponseListener<SFLFacilityLibrary>) -> Unit) ) {
 
         val responseListener = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
 

@@ -50,7 +50,7 @@ class LiveValleyStationWebcamsViewModel : ViewModel() {
      * Passes TryUpdateFromNetwork to the repository; loadWebcams uses its default mode. The call
      * stops when this ViewModel is cleared.
      */
-    fun refreshWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
+    fun refreshWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
 
         val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 
@@ -58,7 +58,7 @@ class LiveValleyStationWebcamsViewModel : ViewModel() {
 
     }
 
-    fun loadWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
+    fun loadWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
 
         val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 

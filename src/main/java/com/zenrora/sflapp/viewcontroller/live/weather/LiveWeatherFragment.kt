@@ -236,10 +236,10 @@ class LiveWeatherFragment : KodeinSupportFragment() {
 
         requireView().findViewById<WeatherDetailInfoView>(R.id.weatherDetailInfoView)?.wather = copyOfWeather
 
-        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.snowHeightMountain = model.first.snowHeightMountain
-        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.snowHeightValley = model.first.snowHeightValley
-        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.newSnowMountain24h = model.first.newSnowMountain24h
-        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.newSnowValley24h = model.first.newSnowValley24h
+        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setSnowHeightMountain(model.first.snowHeightMountain)
+        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setSnowHeightValley(model.first.snowHeightValley)
+        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setNewSnowMountain24h(model.first.newSnowMountain24h)
+        requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setNewSnowValley24h(model.first.newSnowValley24h)
     }
 
 

@@ -63,11 +63,11 @@ class WeatherListAdapter(private var itemRes: List<SFLWeather> = ArrayList(), pr
 			// dateTimestamp is read as milliseconds.
 			view.foregroundView.title = SimpleDateFormat("EEEE").format(Date(item.dateTimestamp))
 			view.foregroundView.detail = item.date
-			view.foregroundView.iconURI = item.fullIcon
+			view.foregroundView.setIconURI(item.fullIcon)
 
 			view.containerView.wather = item
 			view.containerView.day = SimpleDateFormat("EEEE").format(Date(item.dateTimestamp))
-			view.containerView.iconURI = item.fullIcon
+			view.containerView.setIconURI(item.fullIcon)
 			view.containerView.dayShortInfo = item.date
 		}
 	}

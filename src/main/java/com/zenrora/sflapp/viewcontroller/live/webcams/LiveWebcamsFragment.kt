@@ -166,7 +166,7 @@ class LiveWebcamsFragment : KodeinSupportFragment(),
   }
 
   // MARK: - WebcamsDataBinder
-  override fun favouriteCams(): MutableSet<String> = ConfSharedPreferenceDao.singleton().favouriteCams
+  override fun favouriteCams(): Set<String> = ConfSharedPreferenceDao.singleton().favouriteCams
 
   /**
    * Favourites are keyed by webcam image path.

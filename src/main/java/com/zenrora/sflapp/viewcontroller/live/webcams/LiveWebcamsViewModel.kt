@@ -35,14 +35,14 @@ class LiveWebcamsViewModel : ViewModel() {
      * Tries a network update, while loadWebcams keeps the repository's default network mode. Both
      * deliver results to the closure's ResponseListener.
      */
-    fun refreshWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
+    fun refreshWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
         val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
         // Bound to viewModelScope, so clearing the ViewModel cancels the request.
         webcamsRepository.getWebcams(networkMode = NetworkMode.TryUpdateFromNetwork()).setCallHandler(call)
             .launchExecute(viewModelScope)
     }
 
-    fun loadWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
+    fun loadWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
         val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
         webcamsRepository.getWebcams().setCallHandler(call)
             .launchExecute(viewModelScope)
