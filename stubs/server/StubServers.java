@@ -9,10 +9,11 @@ import java.io.File;
 import java.io.IOException;
 
 public final class StubServers {
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         File data = new File(args.length > 0 ? args[0] : "stubs/server/data");
         BackendServer.start(18080, data);
         SignInServer.start(18081);
         System.out.println("backend http://127.0.0.1:18080/ (data " + data.getAbsolutePath() + "), sign-in http://127.0.0.1:18081/");
+        Thread.currentThread().join(); // the servers run on daemon threads: stay until stopped
     }
 }
