@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat
 class PermissionUtils {
     companion object {
         const val REQUEST_CODE_CALL_PHONE = 7101
-        const val REQUEST_CODE_FINE_LOCATION = 7102
 
         fun hasCallPhonePermission(context: Context): Boolean = granted(context, Manifest.permission.CALL_PHONE)
 
@@ -20,10 +19,6 @@ class PermissionUtils {
 
         fun hasFineLocationPermission(activity: Activity): Boolean =
             granted(activity, Manifest.permission.ACCESS_FINE_LOCATION)
-
-        fun requestFineLocationPermission(activity: Activity) =
-            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                REQUEST_CODE_FINE_LOCATION)
 
         private fun granted(context: Context, permission: String) =
             ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

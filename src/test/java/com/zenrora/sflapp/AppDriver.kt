@@ -49,6 +49,12 @@ class AppDriver {
         return this
     }
 
+    /** Follows until [done] holds: network answers can take longer than one follow(). */
+    fun until(done: AppDriver.() -> Boolean): AppDriver {
+        repeat(100) { if (done()) return this; follow() }
+        return this
+    }
+
     fun settle() {
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -93,6 +99,14 @@ class AppDriver {
         val out = arrayListOf(v)
         if (v is ViewGroup) for (i in 0 until v.childCount) out += shown(v.getChildAt(i))
         return out
+    }
+
+    /** As Android does for a REORDER_TO_FRONT intent: the running activity it names comes to the front and gets it (onNewIntent). */
+    fun toFront(intent: Intent): AppDriver {
+        val running = stack.last { it.get().javaClass.name == intent.component!!.className }
+        stack.remove(running)
+        stack += running.newIntent(intent)
+        return follow()
     }
 
     /** The stand-in servers on the ports that the base-URL strings name. */

@@ -112,7 +112,7 @@ class WebcamsRepository(
             .build()
     }
 
-    fun getWebcam(name: String, networkMode: NetworkMode = NetworkMode.Normal()): MultiStrategy<SFLWebcam> {
+    fun getWebcam(name: String, networkMode: NetworkMode = NetworkMode.Normal(), valleyCamera: Boolean = false): MultiStrategy<SFLWebcam> {
         val storehouse = Storehouse.instance
         return MuliSession<SFLWebcam>(storehouse.context, null, AutoLogInfo(), storehouse.shOverseer)
             .assembling(object : StrategyHandler.Multi{
@@ -132,7 +132,7 @@ class WebcamsRepository(
                     }
                 }
             })
-            .register(getWebcams(networkMode))
+            .register(if (valleyCamera) getValleyStationWebcams(networkMode) else getWebcams(networkMode))
             .build()
     }
 }

@@ -136,8 +136,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context, a
         data class WithErrorButton(var title: String, var closure: ((ErrorManager) -> Unit)? = null) : ErrorConfig()
     }
 
-    // Changes only the error view's progress bar, icon and text. It never changes the state or
-    // notifies the state listener.
+    // Changes the error view's progress bar, icon and text; isDone also leaves the error state.
     inner class ErrorManager {
         fun isError(@StringRes messageId: Int? = null) = isError(messageId?.let { context.getString(it) })
 
@@ -155,6 +154,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context, a
         fun isDone() {
             errorView.progressBar_error.visibility = View.GONE
             errorView.imageView_errorIcon.visibility = View.VISIBLE
+            this@ActivityIndicatorFrameLayout.isDone()
         }
     }
 }

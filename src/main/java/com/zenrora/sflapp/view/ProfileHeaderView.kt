@@ -57,10 +57,10 @@ class ProfileHeaderView @JvmOverloads constructor(
         return drawable
     }
     set(value){
-        // Setting this updates only the ImageView and the getter; it neither writes the file nor
-        // changes imguri.
+        // Also writes the file that the full-screen viewer shows (imguri).
         findViewById<ImageView>(R.id.imageView_profile).setImageBitmap(value)
         drawable = value
+        saveImage(value)
     }
 
     /**
@@ -143,8 +143,7 @@ class ProfileHeaderView @JvmOverloads constructor(
 
         findViewById<ImageView>(R.id.imageView_profile).setOnClickListener {
 
-            // imguri is set only by saveImage, so the viewer opens only after an image has been
-            // saved.
+            // imguri is set by saveImage, so the viewer opens once a picture is shown.
             if(imguri != null) {
                 ImageViewer.Builder<Uri>(
                     context, listOf(

@@ -78,6 +78,7 @@ class MainActivity : KodeinAppCompatActivity(), BottomNavigationView.OnNavigatio
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        handleIndentDeeplinkInfo(intent)
     }
     // endregion // public Method
 

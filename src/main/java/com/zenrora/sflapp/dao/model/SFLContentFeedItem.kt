@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat
 sealed class SFLContentFeedItem : SFLContentFeedableItem {
 
     data class TipOfDayContentFeedItem (
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.TIP_OF_DAY,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,
@@ -26,9 +26,9 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
     ) : SFLContentFeedItem() {
 
         fun getDescriptionLocale(): String? {
-            // The declared type is non-null, but Gson does not run the Kotlin constructor for a
-            // class without a no-arg constructor. A key missing from the JSON can therefore leave
-            // this field null at runtime, and the check guards against that.
+            // The declared type is non-null, but an explicit null in the JSON leaves this field
+            // null at runtime (a missing key keeps the default: all parameters have defaults, so
+            // Gson runs the no-arg constructor), and the check guards against that.
             if (description == null) return null
             return LocaleUtil.getLocaleString(description, CommonConst.DEFAULT_LANGUAGE_CODE)
         }
@@ -40,7 +40,7 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
     }
 
     data class NewsContentFeedItem(
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.NEWS,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,
@@ -84,7 +84,7 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
      * windDirection defaults to NOT_DEFINED and linkTarget to SELF when they are not set.
      */
     data class WebcamContentFeedItem(
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.WEBCAM,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,
@@ -109,7 +109,7 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
     }
 
     data class EventContentFeedItem(
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.EVENT,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,
@@ -178,7 +178,7 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
     }
 
     data class FixedPlaceContentFeedItem(
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.FIXED_PLACE,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,
@@ -204,7 +204,7 @@ sealed class SFLContentFeedItem : SFLContentFeedableItem {
     }
 
     data class RegionContentFeedItem(
-        override var type: SFLContentFeedType,
+        override var type: SFLContentFeedType = SFLContentFeedType.REGION,
         override var name: String? = null,
         override var segment: String? = null,
         override var imagePanorama: PimcoreImage? = null,

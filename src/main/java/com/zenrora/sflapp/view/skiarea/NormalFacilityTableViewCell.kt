@@ -46,6 +46,7 @@ class NormalFacilityTableViewCell @JvmOverloads constructor(context: Context, at
                 }
                 AttachmentOpeningState.NOT_DEFINED -> {
                     this.findViewById<TextView>(R.id.textView_openStatus).text = context.getString(value.localeDescriptionResId)
+                    this.findViewById<TextView>(R.id.textView_openStatus).setTextColor(context.getColor(value.colorId))
                     this.findViewById<ImageView>(R.id.imageView_openingState).setImageDrawable(context.resources.getDrawable(R.drawable.ic_anlage_geschlossen, context.theme))
                 }
             }

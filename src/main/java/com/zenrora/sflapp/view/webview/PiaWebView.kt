@@ -114,8 +114,9 @@ class PiaWebView @JvmOverloads constructor (context: Context, attrs: AttributeSe
         introductoryInformationView.findViewById<Button>(R.id.button_understand).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                // Switches to the web layer.
+                // Switches to the web layer; the instruction counts as understood.
                 showInfo(InfoLayer.PIA)
+                stateListener?.instructionIsUnderstood()
             }
         })
 

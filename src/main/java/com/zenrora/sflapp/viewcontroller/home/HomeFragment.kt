@@ -401,9 +401,9 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
             is SFLContentFeedItem.AlertContentFeedItem -> {
                 SflMceSdk.singleton().sendContentFeedEvent(SflMceSdk.ActionTaken.CLICK, resItem.type.key, resItem.name, resItem.segment)
 
-                // Alerts ignore linkTarget and always open in the in-app web view, even when
-                // appDeeplinkLocale is null.
-                val appDeeplinkLocale = resItem.getAppDeeplinkLocale()
+                // Alerts ignore linkTarget and always open in the in-app web view; an alert
+                // without a link only sends the tracking event.
+                val appDeeplinkLocale = resItem.getAppDeeplinkLocale() ?: return
                 requireContext().let { context ->
                     Intent(context, FixedPlaceWebViewActivity::class.java).run {
                         putExtra(IntentParameters.WEBSITE_URL.key, appDeeplinkLocale)

@@ -177,7 +177,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
             // The info layer switches first, then the URL loads, then the login runs with the SSO
             // access token and the customer's email.
             getFragmentViewAsync {
-                it.findViewById<com.zenrora.sflapp.view.webview.PiaWebView>(R.id.webView)?.showInfo(PiaWebView.InfoLayer.PIA)
+                it.findViewById<com.zenrora.sflapp.view.webview.PiaWebView>(R.id.webView)?.showInfo(if (ConfSharedPreferenceDao.singleton().isPiaInstructionUnderstood) PiaWebView.InfoLayer.PIA else PiaWebView.InfoLayer.INTRODUCTION)
                 it.findViewById<com.zenrora.sflapp.view.webview.PiaWebView>(R.id.webView)?.loadUrl(piaAccommodationUrl)
                 it.findViewById<com.zenrora.sflapp.view.webview.PiaWebView>(R.id.webView)?.loginAsyn(piaAccommodationUUID, data.first.accessToken, data.second.email)
             }

@@ -292,7 +292,6 @@ class ProfileActivity : KodeinAppCompatActivity() {
 		val gender = if(GenderType.fromOrdinal(form_salutation.findViewById<Spinner>(R.id.spinner).selectedItemPosition) == GenderType.NOT_DEFINED) null else GenderType.fromOrdinal(form_salutation.findViewById<Spinner>(R.id.spinner).selectedItemPosition).value
 		val firstname = editText_firstname.text.toString()
 		val lastname = editText_lastname.text.toString()
-		val name = editText_streetHousenumber.text.toString()
 		val street = editText_streetHousenumber.text.toString()
 		val city = editText_place.text.toString()
 		val zip = editText_postcode.text.toString()
@@ -304,7 +303,7 @@ class ProfileActivity : KodeinAppCompatActivity() {
 
 		// Arguments are positional, so this order must match the SSOCustomerUpdateRequest
 		// constructor. The nulls fill fields this screen does not edit.
-		return SSOCustomerUpdateRequest(gender, firstname, lastname, name, street, city, zip, countryCode, null, phone, null, null, null, null, null, null, profileImage)
+		return SSOCustomerUpdateRequest(gender, firstname, lastname, street, null, city, zip, countryCode, null, phone, null, null, null, null, null, null, profileImage)
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {

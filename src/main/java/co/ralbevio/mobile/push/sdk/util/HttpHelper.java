@@ -421,7 +421,7 @@ public class HttpHelper {
             headers.put("X-HTTP-Method-Override", "DELETE");
         }
 
-        return sendQuery(url, method, payload, CONTENT_TYPE_JSON, connectTimeout, readTimeout, headers);
+        return sendQuery(url, method, payload, contentType, connectTimeout, readTimeout, headers);
     }
 
 

@@ -3,7 +3,6 @@ package com.zenrora.sflapp.viewcontroller.live.valleystationwebcams
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
@@ -19,14 +18,14 @@ import com.zenrora.sflapp.viewcontroller.live.webcams.WebcamsContentPageAdapter
 import kotlinx.android.synthetic.main.activity_live_valleystationwebcams_content.*
 
 /**
- * Valley-station webcam detail screen: a pager of the valley-station webcams in the grid's order,
- * opened at WEBCAM_POSITION (or just the webcam named by WEBCAM_NAME).
+ * Valley-station webcam detail screen: a pager of the valley-station webcams (favourites first),
+ * opened at the webcam named by WEBCAM_NAME (else at WEBCAM_POSITION); retry loads that webcam by name.
  */
 class LiveValleyStationWebcamsContentActivity : KodeinAppCompatActivity(), WebcamsContentPageAdapter.OnItemClickListener {
 
     val viewModel: LiveValleyStationWebcamsContentViewModel by with(this as FragmentActivity).instance()
 
-    // Name of the single webcam shown; null while the whole list is shown
+    // Name of the webcam opened; retry loads it by name
     var webcamIdetifier: String? = null
 
     private lateinit var adapter: WebcamsContentPageAdapter
@@ -55,47 +54,24 @@ class LiveValleyStationWebcamsContentActivity : KodeinAppCompatActivity(), Webca
         activityIndicator.isLoading()
 
         webcamIdetifier = intent.getStringExtra(IntentParameters.WEBCAM_NAME.key)
-        val position = intent.getIntExtra(IntentParameters.WEBCAM_POSITION.key, 0)
-
-        if (webcamIdetifier != null) {
-            activityIndicator.setUpErrorView(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(
-                getString(R.string.refresh), LiveValleyStationWebcamsContentActivityOnCreateRefresh(this)))
-            val handler: (ResponseListener<SFLWebcam>) -> Unit = {
-                when (it) {
-                    is ResponseListener.Loading -> {}
-                    is ResponseListener.Error -> activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
-                    is ResponseListener.Success -> it.response.data?.let { data -> setModelToView(arrayListOf(data), 0) }
-                        ?: activityIndicator.isError(R.string.errorHasOccurredInfo)
-                }
-            }
-            viewModel.loadWebcam(webcamIdetifier!!, handler)
-        } else {
-            activityIndicator.setUpErrorView(
-                ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh)) { manager ->
-                    viewModel.refreshWebcams(webcamsHandler(position, manager))
-                })
-            viewModel.loadWebcams(webcamsHandler(position, null))
-        }
+        // Retry loads the named webcam again
+        activityIndicator.setUpErrorView(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(
+            getString(R.string.refresh), LiveValleyStationWebcamsContentActivityOnCreateRefresh(this)))
+        viewModel.loadWebcams(webcamsHandler())
         //endregion
     }
 
-    /**
-     * Result of a list load: shown in the grid's order (favourites first), at [position]. Errors go
-     * to the retry [manager], or to the indicator on the first load.
-     */
-    private fun webcamsHandler(position: Int, manager: ActivityIndicatorFrameLayout.ErrorManager?): (ResponseListener<ArrayList<SFLWebcam>>) -> Unit = {
+    private fun webcamsHandler(): (ResponseListener<ArrayList<SFLWebcam>>) -> Unit = {
         when (it) {
-            is ResponseListener.Loading -> manager?.isLoading()
-            is ResponseListener.Error -> showError(manager, it.response.errorMessage ?: R.string.errorHasOccurredInfo)
-            is ResponseListener.Success -> it.response.data?.let { data ->
+            is ResponseListener.Loading -> {}
+            is ResponseListener.Error -> activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
+            is ResponseListener.Success -> {
                 val favourites = ConfSharedPreferenceDao.singleton().favouriteCams
-                setModelToView(ArrayList(data.sortedByDescending { cam -> favourites.contains(cam.image.orEmpty()) }), position)
-            } ?: showError(manager, R.string.errorHasOccurredInfo)
+                val webcams = ArrayList(it.response.data!!.sortedByDescending { cam -> favourites.contains(cam.image.orEmpty()) })
+                setModelToView(webcams, webcams.indexOfFirst { cam -> cam.name == webcamIdetifier }.takeIf { i -> i >= 0 }
+                    ?: intent.getIntExtra(IntentParameters.WEBCAM_POSITION.key, 0))
+            }
         }
-    }
-
-    private fun showError(manager: ActivityIndicatorFrameLayout.ErrorManager?, @StringRes message: Int) {
-        if (manager != null) manager.isError(message) else activityIndicator.isError(message)
     }
 
     fun setModelToView(model: ArrayList<SFLWebcam>, position: Int) {

@@ -76,7 +76,7 @@ class LiveValleyStationWebcamsContentViewModel : ViewModel() {
 
         val responseListener = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
 
-        webcamsRepository.getWebcam(name, NetworkMode.TryUpdateFromNetwork()).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getWebcam(name, NetworkMode.TryUpdateFromNetwork(), valleyCamera = true).setCallHandler(responseListener).launchExecute(viewModelScope)
 
     }
 
@@ -84,7 +84,7 @@ class LiveValleyStationWebcamsContentViewModel : ViewModel() {
 
         val responseListener = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
 
-        webcamsRepository.getWebcam(name).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getWebcam(name, valleyCamera = true).setCallHandler(responseListener).launchExecute(viewModelScope)
 
     }
 

@@ -193,9 +193,10 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
 
     override fun onClick(adapter: WebcamsViewAdapter, itemRes: SFLWebcam, view: View, position: Int) {
         val intent = Intent(activity, LiveValleyStationWebcamsContentActivity::class.java)
-        // Only the list position is passed, so the opened screen has to see the webcams in the
-        // same order as this adapter, including the favourite-first sorting.
+        // The name is passed too: the grid is not re-sorted after a favourite toggle, so the
+        // opened screen finds the webcam by name rather than by position.
         intent.putExtra(IntentParameters.WEBCAM_POSITION.key, position)
+        intent.putExtra(IntentParameters.WEBCAM_NAME.key, itemRes.name)
         startActivity(intent)
     }
 

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
@@ -22,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_live_webcams_content.*
 
 /**
  * Webcam detail screen: a pager of webcams with arrows.
- * - WEBCAM_POSITION (webcam grid): all webcams in the grid's order, opened at that position
+ * - WEBCAM_POSITION and WEBCAM_NAME (webcam grid): all webcams, opened at the tapped one
  * - WEBCAM (home feed, with "show-all-webcam-button"): just that webcam
  * - WEBCAM_NAME (deep link): just the webcam of that name
  */
@@ -30,7 +29,7 @@ class LiveWebcamsContentActivity : KodeinAppCompatActivity(), WebcamsContentPage
 
     val viewModel: LiveWebcamsContentViewModel by with(this as FragmentActivity).instance()
 
-    // Name of the single webcam shown; null while the whole list is shown
+    // Name of the webcam opened; retry loads it by name
     var webcamIdetifier: String? = null
 
     private lateinit var adapter: WebcamsContentPageAdapter
@@ -68,53 +67,40 @@ class LiveWebcamsContentActivity : KodeinAppCompatActivity(), WebcamsContentPage
 
         val webcam = intent.getParcelableExtra<SFLWebcam>(IntentParameters.WEBCAM.key)
         webcamIdetifier = webcam?.name ?: intent.getStringExtra(IntentParameters.WEBCAM_NAME.key)
-        val position = intent.getIntExtra(IntentParameters.WEBCAM_POSITION.key, 0)
-
-        if (webcamIdetifier != null) {
-            activityIndicator.setUpErrorView(
-                ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh), WebcamRefresher(this)))
-        } else {
-            activityIndicator.setUpErrorView(
-                ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh)) { manager ->
-                    viewModel.refreshWebcams(webcamsHandler(position, manager))
-                })
-        }
+        // Retry loads the named webcam again
+        activityIndicator.setUpErrorView(
+            ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh), WebcamRefresher(this)))
 
         when {
             webcam != null -> setModelToView(arrayListOf(webcam), 0)
-            webcamIdetifier != null -> {
-                val handler: (ResponseListener<SFLWebcam>) -> Unit = {
-                    when (it) {
-                        is ResponseListener.Loading -> {}
-                        is ResponseListener.Error -> activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
-                        is ResponseListener.Success -> it.response.data?.let { data -> setModelToView(arrayListOf(data), 0) }
-                            ?: activityIndicator.isError(R.string.errorHasOccurredInfo)
-                    }
-                }
-                viewModel.loadWebcam(webcamIdetifier!!, handler)
-            }
-            else -> viewModel.loadWebcams(webcamsHandler(position, null))
+            intent.hasExtra(IntentParameters.WEBCAM_POSITION.key) -> viewModel.loadWebcams(webcamsHandler(intent.getIntExtra(IntentParameters.WEBCAM_POSITION.key, 0)))
+            else -> viewModel.loadWebcam(webcamIdetifier!!, webcamHandler())
         }
         //endregion
     }
 
-    /**
-     * Result of a list load: shown in the grid's order (favourites first), at [position]. Errors go
-     * to the retry [manager], or to the indicator on the first load.
-     */
-    private fun webcamsHandler(position: Int, manager: ActivityIndicatorFrameLayout.ErrorManager?): (ResponseListener<ArrayList<SFLWebcam>>) -> Unit = {
+    private fun webcamHandler(): (ResponseListener<SFLWebcam>) -> Unit = {
         when (it) {
-            is ResponseListener.Loading -> manager?.isLoading()
-            is ResponseListener.Error -> showError(manager, it.response.errorMessage ?: R.string.errorHasOccurredInfo)
-            is ResponseListener.Success -> it.response.data?.let { data ->
-                val favourites = ConfSharedPreferenceDao.singleton().favouriteCams
-                setModelToView(ArrayList(data.sortedByDescending { cam -> favourites.contains(cam.image.orEmpty()) }), position)
-            } ?: showError(manager, R.string.errorHasOccurredInfo)
+            is ResponseListener.Loading -> {}
+            is ResponseListener.Error -> activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
+            is ResponseListener.Success -> setModelToView(arrayListOf(it.response.data!!), 0)
         }
     }
 
-    private fun showError(manager: ActivityIndicatorFrameLayout.ErrorManager?, @StringRes message: Int) {
-        if (manager != null) manager.isError(message) else activityIndicator.isError(message)
+    /**
+     * Result of a list load: shown in the order of the grid after a re-sort (favourites first), at the
+     * named webcam (else at [position]).
+     */
+    private fun webcamsHandler(position: Int): (ResponseListener<ArrayList<SFLWebcam>>) -> Unit = {
+        when (it) {
+            is ResponseListener.Loading -> {}
+            is ResponseListener.Error -> activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
+            is ResponseListener.Success -> {
+                val favourites = ConfSharedPreferenceDao.singleton().favouriteCams
+                val webcams = ArrayList(it.response.data!!.sortedByDescending { cam -> favourites.contains(cam.image.orEmpty()) })
+                setModelToView(webcams, webcams.indexOfFirst { cam -> cam.name == webcamIdetifier }.takeIf { i -> i >= 0 } ?: position)
+            }
+        }
     }
 
     fun setModelToView(model: ArrayList<SFLWebcam>, position: Int) {

@@ -160,8 +160,10 @@ class LiveWebcamsFragment : KodeinSupportFragment(),
   // MARK: - OnItemClickListener
   override fun onClick(adapter: WebcamsViewAdapter, itemRes: SFLWebcam, view: View, position: Int) {
     startActivity(Intent(activity, LiveWebcamsContentActivity::class.java).apply {
-      // Only the position is passed, so the receiving activity must resolve the webcam by index.
+      // The name is passed too: the grid is not re-sorted after a favourite toggle, so the
+      // receiving activity finds the webcam by name rather than by index.
       putExtra(IntentParameters.WEBCAM_POSITION.key, position)
+      putExtra(IntentParameters.WEBCAM_NAME.key, itemRes.name)
     })
   }
 

@@ -52,7 +52,7 @@ class WebcamsContentPageAdapter(
         container.addView(myItem)
 
         myItem.findViewById<SimpleDraweeView>(R.id.sdv_image)
-            .setImageURI(Uri.parse(webcam.image))
+            .setImageURI(webcam.image)
 
         myItem.findViewById<TextView>(R.id.tv_webcam_name).text = webcam.name
         if (webcam.info != null) {
@@ -64,10 +64,10 @@ class WebcamsContentPageAdapter(
 
         // Missing values show "--". For example, temp 5 gives "5°C" and wind 12 gives "12 km/h".
         myItem.findViewById<WeatherShortKeyValueView>(R.id.keyValueView_temp)
-            .setInfo(if (webcam.temp != null) "${webcam.temp}\u00b0C" else _defaultPlaceholder)
+            .setInfo(if (webcam.temp != null) "%.0f\u00b0C".format(webcam.temp) else _defaultPlaceholder)
 
         myItem.findViewById<WeatherShortKeyValueView>(R.id.keyValueView_windspeed)
-            .setInfo(if (webcam.wind != null) "${webcam.wind} km/h" else _defaultPlaceholder)
+            .setInfo(if (webcam.wind != null) "%.0f km/h".format(webcam.wind) else _defaultPlaceholder)
 
         // NOT_DEFINED is treated the same as null and shows the placeholder.
         myItem.findViewById<WeatherShortKeyValueView>(R.id.keyValueView_windDirection)

@@ -1,5 +1,7 @@
 package com.zenrora.sflapp.viewcontroller.region.map
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,6 +32,7 @@ import kotlin.jvm.JvmStatic
 class RegionMapFragment : KodeinSupportFragment() {
 
     private lateinit var viewModel: RegionMapViewModel
+    private var geolocationPrompt: Pair<String, GeolocationPermissions.Callback>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,8 +117,8 @@ class RegionMapFragment : KodeinSupportFragment() {
 
         // setup Maps
         view.webView.setWebChromeClient(object : WebChromeClient() {
-            // Without fine location permission this only requests it and never invokes the
-            // callback, so the page gets no answer for this prompt.
+            // Without fine location permission this requests it; onRequestPermissionsResult
+            // answers the prompt.
             override fun onGeolocationPermissionsShowPrompt(
                 origin: String, callback: GeolocationPermissions.Callback
             ) {
@@ -124,9 +127,8 @@ class RegionMapFragment : KodeinSupportFragment() {
                         requireActivity()
                     )-> {
                         // no geolocation permission yet, request it
-                        PermissionUtils.Companion.requestFineLocationPermission(
-                            requireActivity()
-                        )
+                        geolocationPrompt = Pair(origin, callback)
+                        requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
                     }
                     else -> callback.invoke(origin, true, false)
                 }
@@ -134,6 +136,11 @@ class RegionMapFragment : KodeinSupportFragment() {
         }) // manage geolocation
 
         return view
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        geolocationPrompt?.let { (origin, callback) -> callback.invoke(origin, grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED, false) }
+        geolocationPrompt = null
     }
 
     private fun loadMap(sflConwiseMapsUrl: String) {
