@@ -35,13 +35,13 @@ fun Resources.getDrawable(id: Int?, theme: Resources.Theme?): Drawable? =
 fun Bitmap.toBitmapDrawable(): BitmapDrawable = BitmapDrawable(Resources.getSystem(), this)
 
 /**
- * Starts the launcher activity of the app [packageName]. Returns true when the app could NOT be
+ * Starts the launcher activity of the app [packageName]. Returns false when the app could not be
  * launched (not installed), so the caller can offer its store page instead.
  */
 fun Context.launchApp(packageName: String): Boolean {
-    val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return true
+    val intent = packageManager.getLaunchIntentForPackage(packageName) ?: return false
     startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-    return false
+    return true
 }
 
 /** This colour as "#RRGGBB" (alpha dropped), e.g. for inline HTML styles. */

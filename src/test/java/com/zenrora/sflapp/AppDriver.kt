@@ -80,6 +80,7 @@ class AppDriver {
 
     /** What a person sees: the activity, its toolbar title, the texts, descriptions and pages shown. */
     fun screen(): String {
+        if (stack.isEmpty()) return "[the app is closed]"
         val lines = arrayListOf("[${activity.javaClass.simpleName}]")
         for (v in shown(activity.window.decorView)) {
             when {

@@ -16,8 +16,9 @@ import com.zenrora.sflapp.dao.util.SFLDatabaseHelper
 import java.util.ArrayList
 
 /**
- * Each kind of cached object is stored as one JSON string under a fixed key from CacheInfoKey,
- * using the base class's saveConfiguration and getConfiguration.
+ * Each kind of cached object is stored as one JSON string under a fixed key from CacheInfoKey
+ * (the content feed under a key per customer and season), using the base class's
+ * saveConfiguration and getConfiguration.
  */
 open class ConfigurationDao(database: SFLDatabaseHelper, gson: Gson) : BaseConfigurationDao (database, gson) {
 
@@ -114,12 +115,12 @@ open class ConfigurationDao(database: SFLDatabaseHelper, gson: Gson) : BaseConfi
      * Content Feed
      ***************************************************/
 
-    fun saveContentFeed(infoObject: SFLContentFeedLayout) {
-        return saveConfiguration(CacheInfoKey.SFL_CONTENT_FEED, gson.toJson(infoObject))
+    fun saveContentFeed(infoObject: SFLContentFeedLayout, key: String) {
+        return saveConfiguration(key, gson.toJson(infoObject))
     }
 
-    fun loadContentFeed(): SFLContentFeedLayout {
-        val json = getConfiguration(CacheInfoKey.SFL_CONTENT_FEED) ?: throw DaoEmptyException("Empty Dao")
+    fun loadContentFeed(key: String): SFLContentFeedLayout {
+        val json = getConfiguration(key) ?: throw DaoEmptyException("Empty Dao")
 
         val type = typeToken<SFLContentFeedLayout>()
         return gson.fromJson(json, type )

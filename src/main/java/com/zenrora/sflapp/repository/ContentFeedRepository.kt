@@ -42,16 +42,17 @@ class ContentFeedRepository(
     var webcamsLiveData = Task<SFLContentFeedLayout>()
 
     internal fun getContentFeed(cmfcId: String? = null, networkMode: NetworkMode = NetworkMode.Normal()): NetworkOrLocalStorageStrategy<SFLContentFeedLayout> {
-        // One key serves every cmfcId and season state, so a cached feed is reused whichever
-        // customer or season requested it.
-        val key = ConfigurationDao.CacheInfoKey.SFL_CONTENT_FEED
+        // The key names the cmfcId and season state, so a cached feed is reused only for the
+        // customer and season that requested it.
+        val season = ConfSharedPreferenceDao.singleton().getSeasonState().value
+        val key = "${ConfigurationDao.CacheInfoKey.SFL_CONTENT_FEED}-$season-${cmfcId.orEmpty()}"
 
         val instance = Storehouse.instance
         return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, webcamsLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLContentFeedLayout> {
                 override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<SFLContentFeedLayout> {
 
-                    val call = api.getContentFeed(cmfcId, ConfSharedPreferenceDao.singleton().getSeasonState().value).awaitResponse()
+                    val call = api.getContentFeed(cmfcId, season).awaitResponse()
 
                     // The success path returns from inside also, so run is reached only when the
                     // call failed or the body was null.
@@ -65,7 +66,7 @@ class ContentFeedRepository(
                             key
                         )
                         configDao.saveContentFeed(
-                            cf
+                            cf, key
                         )
                         return NetworkResponse(
                             cf,
@@ -86,7 +87,7 @@ class ContentFeedRepository(
                 override suspend fun loadFromDao(adapter: StorhouseAdapter): LocalStorageResponse<SFLContentFeedLayout> {
                     // Always reported as SUCCESS, with whatever the DAO returns as data.
                     return LocalStorageResponse(
-                        configDao.loadContentFeed(),
+                        configDao.loadContentFeed(key),
                         null,
                         LoadingStatus.SUCCESS
                     )

@@ -1,5 +1,6 @@
 package com.zenrora.sflapp.service
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -48,7 +49,11 @@ class UrlNotificationAction : MceNotificationAction {
             // Needed because the context here may not be an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             intent.data = uri
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles the URI, so the action is dropped as well.
+            }
         }
     }
 

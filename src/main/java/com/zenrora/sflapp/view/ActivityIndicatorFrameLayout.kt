@@ -58,6 +58,7 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context, a
         if (paddingRight > 0) layoutParams.rightMargin = paddingRight
         val paddingBottom = ary.getDimensionPixelSize(R.styleable.ActivityIndicatorFrameLayout_paddingBottom, 0)
         if (paddingBottom > 0) layoutParams.bottomMargin = paddingBottom
+        ary.recycle()
         loadingView.linearLayout_loading_root.layoutParams = layoutParams
         errorView.linearLayout_error_root.layoutParams = layoutParams
 
@@ -113,8 +114,8 @@ class ActivityIndicatorFrameLayout @JvmOverloads constructor(context: Context, a
 
     private fun isLoading(message: String? = null) {
         val text = message ?: context.getString(R.string.loading)
-        loadingView.textView_loading.text = text
         switchStateMode(StateMode.LOADING)
+        loadingView.textView_loading.text = text
         stateListener?.onStateLoading()
     }
 

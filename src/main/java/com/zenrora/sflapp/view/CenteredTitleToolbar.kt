@@ -1,6 +1,5 @@
 package com.zenrora.sflapp.view
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Bitmap
@@ -88,14 +87,15 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         // is used when it is absent.
         with(context.theme.obtainStyledAttributes(attrs, R.styleable.CenteredTitleToolbar, 0, 0)) {
             style = getEnum(0, Style.DEDAULT)
+            recycle()
         }
     }
 
-    @SuppressLint("Recycle")
     private fun setBackgroundResourceByRmergencyButton() {
         val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val array = context.obtainStyledAttributes(attrs)
         val resId = array.getResourceId(0, 0)
+        array.recycle()
         emergencyButton.setBackgroundResource(resId)
     }
 

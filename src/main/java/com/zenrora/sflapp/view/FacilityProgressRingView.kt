@@ -17,14 +17,14 @@ class FacilityProgressRingView @JvmOverloads constructor(context: Context, attrs
     private var currentValue: Double = 0.0
     private var maxValue: Double = 0.0
 
-    private var _insideRingTextColor: Int = R.color.sflBlau
+    private var _insideRingTextColor: Int = context.getColor(R.color.sflBlau)
 
     fun setInsideRingTextColor(@ColorInt color: Int) {
         _insideRingTextColor = color
         refreshProgressState()
     }
 
-    private var _secondInsideRingTextColor: Int = R.color.sflDunkelgrau
+    private var _secondInsideRingTextColor: Int = context.getColor(R.color.sflDunkelgrau)
 
     fun setSecondInsideRingTextColor(@ColorInt color: Int) {
         _secondInsideRingTextColor = color
@@ -45,16 +45,16 @@ class FacilityProgressRingView @JvmOverloads constructor(context: Context, attrs
             if (titleSize > 0) {
                 findViewById<TextView>(R.id.textView_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
             }
-            // These attributes hold resource ids, and 0 means the attribute is unset, so the
-            // default is kept.
+            // These attributes hold resource ids, resolved to color values here; 0 means the
+            // attribute is unset, so the default is kept.
             getResourceId(R.styleable.FacilityProgressRingView_insideRingTextColor, 0).also {
                 if (it != 0) {
-                    _insideRingTextColor = it
+                    _insideRingTextColor = context.getColor(it)
                 }
             }
             getResourceId(R.styleable.FacilityProgressRingView_secondInsideRingTextColor, 0).also {
                 if (it != 0) {
-                    _secondInsideRingTextColor = it
+                    _secondInsideRingTextColor = context.getColor(it)
                     // The title takes this color too; titleTextColor, read next, overrides it when
                     // both are given.
                     findViewById<TextView>(R.id.textView_title).setTextColor(context.getColor(it))
@@ -70,6 +70,7 @@ class FacilityProgressRingView @JvmOverloads constructor(context: Context, attrs
                     findViewById<CircularProgressBar>(R.id.mik_circularProgressBar).progressBarWidth = it.toFloat()
                 }
             }
+            recycle()
         }
     }
 
@@ -86,10 +87,10 @@ class FacilityProgressRingView @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun refreshProgressState() {
-        val firstTextColor = context.getColor(_insideRingTextColor).toColorHex()
+        val firstTextColor = _insideRingTextColor.toColorHex()
         // "%.0f" rounds to a whole number in the default locale, e.g. 12.6 gives "13".
         val firstText = String.format("%.0f", currentValue)
-        val secondTextColor = context.getColor(_secondInsideRingTextColor).toColorHex()
+        val secondTextColor = _secondInsideRingTextColor.toColorHex()
         val secondTextBeforeNumber = context.getString(R.string.of)
         val secondText = String.format("%.0f", maxValue)
         val progressState = """

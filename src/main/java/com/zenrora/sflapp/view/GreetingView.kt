@@ -60,6 +60,7 @@ class GreetingView @JvmOverloads constructor(
         findViewById<TextView>(R.id.textView_greeting).text = greeting
         val name = typedArray.getString(1)
         findViewById<TextView>(R.id.textView_greeting_name).text = name
+        typedArray.recycle()
 
     }
 }

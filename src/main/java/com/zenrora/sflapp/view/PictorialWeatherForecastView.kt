@@ -59,6 +59,7 @@ class PictorialWeatherForecastView @JvmOverloads constructor(
         val typedArray = context.theme.obtainStyledAttributes(attrs,R.styleable.PictorialWeatherForecastView,0,0)
         // A missing attribute yields null, which replaces the "--" set just above with empty text.
         dailyPortion = typedArray.getString(0)
+        typedArray.recycle()
     }
 
     fun setImageURI(uriStr: String?)

@@ -17,9 +17,10 @@ class TemperatureDisplayView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Holds a color resource id, resolved with context.getColor each time the text is built.
+     * Holds a color value, as setTempTextColor takes it; the XML attribute's resource is resolved
+     * when it is read.
      */
-    private var _tempTextColor = R.color.sflDunkelBlau
+    private var _tempTextColor = context.getColor(R.color.sflDunkelBlau)
     private var _defaultPlaceholder= "--"
 
     fun setTempTextColor(@ColorInt color: Int) {
@@ -33,7 +34,7 @@ class TemperatureDisplayView @JvmOverloads constructor(
      */
     fun setMinTemp(temp: String?) {
         val tmpMinTemp = """
-              <p style="text-align: center; color: ${context.getColor(_tempTextColor).toColorHex()};">
+              <p style="text-align: center; color: ${_tempTextColor.toColorHex()};">
               	<big><strong>${temp.let { if(it.isNullOrEmpty()) _defaultPlaceholder else it }} &deg;</strong> </big> 
                     ${context.getString(R.string.min)}
               </p>
@@ -45,7 +46,7 @@ class TemperatureDisplayView @JvmOverloads constructor(
 
     fun setMaxTemp(temp: String?) {
         val tmpMaxTemp = """
-              <p style="text-align: center; color: ${context.getColor(_tempTextColor).toColorHex()};">
+              <p style="text-align: center; color: ${_tempTextColor.toColorHex()};">
               	<big><strong>${temp.let { if(it.isNullOrEmpty()) _defaultPlaceholder else it }} &deg;</strong> </big> 
                     ${context.getString(R.string.max)}
               </p>
@@ -64,9 +65,10 @@ class TemperatureDisplayView @JvmOverloads constructor(
         val styleAttrTemperatureViewTextColor = styleAttrTemperatureView.getResourceId(0,0)
         // A resource id of 0 means no color was given, so sflDunkelBlau stays.
         if(styleAttrTemperatureViewTextColor != 0) {
-            _tempTextColor = styleAttrTemperatureViewTextColor
+            _tempTextColor = context.getColor(styleAttrTemperatureViewTextColor)
         }
         val styleAttrTemperatureViewTextSize = styleAttrTemperatureView.getDimensionPixelSize(1,0)
+        styleAttrTemperatureView.recycle()
         // Only a positive size overrides the layout's size. It is applied in pixels, so it does
         // not scale with the user's font setting.
         if(styleAttrTemperatureViewTextSize > 0) {

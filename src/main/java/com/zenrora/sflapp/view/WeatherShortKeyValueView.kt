@@ -24,6 +24,7 @@ class WeatherShortKeyValueView @JvmOverloads constructor(context: Context, attrs
 
         val infoTextView = findViewById<TextView>(R.id.textView_value)
         infoTextView.text = attributes.getString(0)
+        attributes.recycle()
     }
 
     /**

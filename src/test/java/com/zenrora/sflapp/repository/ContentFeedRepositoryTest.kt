@@ -22,7 +22,10 @@ import java.io.File
 class ContentFeedRepositoryTest {
     @get:Rule val tmp = TemporaryFolder()
 
-    /** The season chosen in the developer options goes into the query; none chosen sends "auto" (the backend's season). */
+    /**
+     * The season chosen in the developer options goes into the query; none chosen sends "auto" (the backend's season).
+     * A feed kept from the last hour is reused only for its own season.
+     */
     @Test
     fun feedQueryCarriesTheChosenSeason() {
         File(tmp.root, "appConfig.json").writeText("""{"season":"sommer"}""")
@@ -30,9 +33,9 @@ class ContentFeedRepositoryTest {
             """{"lines":[{"items":[{"type":"tipOfDay","title":{"en":"$name"}}]}]}""")
         AppDriver.Servers(tmp.root).use {
             val repository = (RuntimeEnvironment.getApplication() as MainApplication).kodein.instance<ContentFeedRepository>()
-            for ((season, feed) in listOf(null to "sommer", SeasonQuery.WINTER to "winter")) {
+            for ((season, feed) in listOf(null to "sommer", SeasonQuery.WINTER to "winter", SeasonQuery.AUTO to "sommer")) {
                 season?.let { ConfSharedPreferenceDao.singleton().setSeasonState(it) }
-                val layout = runBlocking { repository.getCustomContentFeed(NetworkMode.TryUpdateFromNetwork()).async(GlobalScope).await() }.data as SFLContentFeedLayout
+                val layout = runBlocking { repository.getCustomContentFeed(NetworkMode.Normal()).async(GlobalScope).await() }.data as SFLContentFeedLayout
                 assertEquals(feed, layout.lines[0].items[0].titleLocale)
             }
         }

@@ -29,9 +29,9 @@ class SFLContentFeedItemJsonAdapter : JsonDeserializer<ArrayList<SFLContentFeedI
                 // An item without "type" aborts the whole list, not just that entry.
                 val typeJson = jData.get("type") ?: throw UnsupportedOperationException()
                 val type = context.deserialize<SFLContentFeedType>(typeJson, SFLContentFeedType::class.java)
-                // A null type throws NullPointerException. Types with no branch, such as UNOWNED,
-                // are silently skipped.
-                when (type ?: throw NullPointerException()) {
+                // A null type (a type string that no enum name matches) and types with no branch,
+                // such as UNOWNED, are silently skipped.
+                when (type) {
                     SFLContentFeedType.NEWS -> result.add(context.deserialize(jData, SFLContentFeedItem.NewsContentFeedItem::class.java))
                     SFLContentFeedType.EVENT -> result.add(context.deserialize(jData, SFLContentFeedItem.EventContentFeedItem::class.java))
                     SFLContentFeedType.TIP_OF_DAY -> result.add(context.deserialize(jData, SFLContentFeedItem.TipOfDayContentFeedItem::class.java))

@@ -5,7 +5,7 @@ package com.zenrora.sflapp.dao.util
  */
 enum class IntentParameters(var key: String) {
     MY_SFL_STYLE("my-sfl-style"),
-    QUICK_TOUR_STYLE("my-sfl-style"),
+    QUICK_TOUR_STYLE("quick-tour-style"),
     PIMCORE_ARTICLE_CONTENT("PimcoreArticleContent"),
     IS_THE_FIRST_LONG_TIME_AGO("isTheFirstTimeLongTimeAgo"),
     WEBCAM_POSITION("webcam-position"),

@@ -70,6 +70,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
         if (customNumberTextSize > 0) {
             textView_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, customNumberTextSize.toFloat())
         }
+        array.recycle()
 
     }
 
@@ -81,11 +82,11 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
     }
 
     fun setTitle(@StringRes resid: Int) {
-        textView_number.setText(resid)
+        textView_title.setText(resid)
     }
 
     fun setNumber(@StringRes redid: Int) {
-        textView_title.setText(redid)
+        textView_number.setText(redid)
     }
 
     fun setNumberToCall(number: String?) {

@@ -15,12 +15,12 @@ class PrecipitationRiskShortSummaryView @JvmOverloads constructor(context: Conte
 
     /**
      * Null shows "--". Otherwise the label is followed by the value and a percent sign, so 40
-     * gives the tomorrow string plus " 40 %".
+     * gives the morning string plus " 40 %".
      */
     open var precipitationRiskInMorning: Int? = null
         set(value) {
             field = value
-            this.findViewById<TextView>(R.id.textView_morning).text = if (value != null ) context.getString(R.string.tomorrow) + " $value %" else defaultPrecipitationRisk
+            this.findViewById<TextView>(R.id.textView_morning).text = if (value != null ) context.getString(R.string.morning) + " $value %" else defaultPrecipitationRisk
         }
 
     open var precipitationRiskInNoon: Int? = null
@@ -50,6 +50,7 @@ class PrecipitationRiskShortSummaryView @JvmOverloads constructor(context: Conte
         // -1 marks an attribute that was not set
         val precipitationRiskInMorning = attributes.getInteger(1, -1)
         val precipitationRiskInNoon = attributes.getInteger(2, -1)
+        attributes.recycle()
 
         // Any negative value, including the -1 default, leaves the risk unset, while 0 is kept as
         // a real 0 %.

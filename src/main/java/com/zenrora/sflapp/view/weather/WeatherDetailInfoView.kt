@@ -152,6 +152,8 @@ class WeatherDetailInfoView @JvmOverloads constructor(context: Context, attrs: A
                 findViewById<PictorialWeatherForecastView>(R.id.morginPictorialWeatherView).setPrecipitationRisk(null);
                 findViewById<PictorialWeatherForecastView>(R.id.middayPictorialWeatherView).setPrecipitationRisk(null);
                 findViewById<PictorialWeatherForecastView>(R.id.eveningPictorialWeatherView).setPrecipitationRisk(null);
+                findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning).setImageURI(null);
+                findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning).setInfo(null, null);
             }
         }
         get() {

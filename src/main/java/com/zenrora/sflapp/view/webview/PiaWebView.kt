@@ -224,15 +224,12 @@ class PiaWebView @JvmOverloads constructor (context: Context, attrs: AttributeSe
     }
     fun logout() {
 
-        // Deletes every localStorage key except those ending in "__sso_email" or "__sso_token".
-        // The stored credentials of every accommodation survive a logout; only the other page data
-        // is cleared.
+        // Deletes every localStorage key, the stored credentials ("__sso_email", "__sso_token") of
+        // every accommodation included, so the page is signed out.
         val js= """
             javascript:(function() {
                 for (x in localStorage) {
-                  if(!x.endsWith("__sso_email") && !x.endsWith("__sso_token")) {
                     localStorage.removeItem(x);
-                  } 
                 }
             })()
             """

@@ -130,8 +130,8 @@ class EmergencyActivity : KodeinAppCompatActivity(), EmergencyNumberButtonView.O
         // Setup Emergency Button
         notfallAppButtonView_soseualp.setEventListener(object : NotfallAppButtonView.OnEventListener {
             override fun openApp() {
-                // The store link is opened only when launchApp returns true.
-                if (launchApp(getString(R.string.link_packagename_emergency))) {
+                // The store link is opened only when the app could not be launched.
+                if (!launchApp(getString(R.string.link_packagename_emergency))) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.data = Uri.parse(getString(R.string.link_appstore_emergency))
                     startActivity(i)

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import androidx.recyclerview.widget.RecyclerView
+
 import at.generalsolutions.baselibrary.extenstion.inflate
 import at.generalsolutions.baselibrary.view.adapter.BaseViewHolder
 
@@ -278,8 +280,8 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     }
 
     /**
-     * The loading row reacts to clicks in two ways. A tap on its button loads the next batch, and
-     * a tap on the whole cell goes to the item listener.
+     * The loading row reacts to clicks in two ways. A tap on its button or on the whole cell loads
+     * the next batch, and a long press goes to the item listener.
      */
     inner class LoadingViewHolder(val view: LoadingViewCell) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {
 
@@ -295,13 +297,12 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
         }
 
         override fun onClick(v: View) {
-            // The row sits one past the shown items. Because at least one item is still unshown,
-            // this lookup resolves to the first unshown feed item.
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            // The row holds no feed item, so a tap beside its button loads the next batch too.
+            loadMoreData()
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             // Returning false leaves the long press unconsumed, so the view also delivers onClick
             // when the finger lifts.
             return false
@@ -313,11 +314,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
         override fun onClick(v: View) {
             // adapterPosition is read at click time rather than bind time, so the item matches the
             // row's current place in the list.
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -343,11 +344,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class EventViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.EventContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -370,11 +371,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class TipOfDayViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.TipOfDayContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -398,11 +399,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class RegionViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.RegionContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -424,11 +425,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class FixedPlaceViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.FixedPlaceContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -453,11 +454,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class WebcamViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.WebcamContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -487,11 +488,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class WeatherViewHolder(val view: WeatherTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.WeatherContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -511,11 +512,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class AlertViewHolder(val view: AlertTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.AlertContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -534,11 +535,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class SkiAreaViewHolder(val view: FacilityTileCollectionViewCell) : BaseViewHolder<SFLContentFeedItem.SkiAreaStatusContentFeedItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 
@@ -592,11 +593,11 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
     inner class UnownedViewHolder(val view: StandardTileCollectionViewCell) : BaseViewHolder<SFLContentFeedableItem>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@ContentFeedCollectionAdapter, this@ContentFeedCollectionAdapter.getDataSourceContent(adapterPosition), v, adapterPosition)
             return false
         }
 

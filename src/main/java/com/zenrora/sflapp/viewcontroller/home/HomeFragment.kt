@@ -83,7 +83,7 @@ class HomeFragment : KodeinSupportFragment(), ContentFeedCollectionAdapter.OnIte
         }
 
         // Observe the SSO Customer changes
-        viewModel.customerLiveData.observe(this) {
+        viewModel.customerLiveData.observe(viewLifecycleOwner) {
             // A null value clears the greeting header, while Loading and Error leave the current
             // header unchanged.
             when (it) {

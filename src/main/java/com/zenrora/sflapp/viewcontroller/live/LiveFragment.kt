@@ -47,7 +47,7 @@ class LiveFragment : KodeinSupportFragment() {
         (activity as MainActivity).sflToolbar?.setStyle(CenteredTitleToolbar.Style.ROOT_DEDAULT)
         (activity as AppCompatActivity).supportActionBar?.title = getString(R.string.live)
         val view = inflater.inflate(R.layout.fragment_live, container, false)
-        adapter = LiveViewPageAdapter(requireContext(), fragmentManager!!)
+        adapter = LiveViewPageAdapter(requireContext(), childFragmentManager)
         view.findViewById<SflViewPage>(R.id.viewPager).adapter = adapter
         view.findViewById<TabLayout>(R.id.tab).setupWithViewPager(view.findViewById<SflViewPage>(R.id.viewPager))
 

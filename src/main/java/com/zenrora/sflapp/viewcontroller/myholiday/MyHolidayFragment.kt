@@ -68,7 +68,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
             // A null value means no customer, so the web view session is logged out and the
             // not-logged-in layer comes back. Loading values are ignored and keep whatever is
             // shown.
-            customerLiveData.observe(this@MyHolidayFragment) { listener ->
+            customerLiveData.observe(viewLifecycleOwner) { listener ->
                 if(listener == null) {
                     view.findViewById<PiaWebView>(R.id.webView).logout()
                     view.findViewById<PiaWebView>(R.id.webView).showInfo(PiaWebView.InfoLayer.PIA_NOT_LOGGED_IN)
@@ -121,7 +121,6 @@ class MyHolidayFragment : KodeinSupportFragment() {
                         view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isLoading()
                     } else if(it is ResponseListener.Error) {
                         view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError((it as ResponseListener.Error<Pair<SSOAuthInfo, SSOCustomer>>).response.errorMessage ?: R.string.errorHasOccurredInfo)
-                        view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isDone()
                     } else if(it is ResponseListener.Success) {
                         it.response.data?.let { auth ->
                             loadMap((it as ResponseListener.Success<Pair<SSOAuthInfo, SSOCustomer>>).response.data!!)

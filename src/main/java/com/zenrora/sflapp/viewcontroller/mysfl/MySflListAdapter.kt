@@ -31,13 +31,13 @@ class MySflListAdapter(private var dataSource: ArrayList<Config> = arrayListOf()
     inner class ViewHolder(val view: View) : BaseViewHolder<Config>(view), View.OnClickListener, View.OnLongClickListener {
 
         override fun onClick(v: View) {
-            // Indexes dataSource with adapterPosition, which is -1 while the holder is pending
-            // removal.
-            itemClickListener?.onClick(this@MySflListAdapter, this@MySflListAdapter.dataSource[adapterPosition], v, adapterPosition)
+            // Does nothing while adapterPosition is -1 (the holder is pending removal), since
+            // dataSource can't be indexed with it.
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@MySflListAdapter, this@MySflListAdapter.dataSource[adapterPosition], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@MySflListAdapter, this@MySflListAdapter.dataSource[adapterPosition], v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@MySflListAdapter, this@MySflListAdapter.dataSource[adapterPosition], v, adapterPosition)
             // Returning false leaves the long press unconsumed, so Android still delivers onClick
             // on release and both callbacks fire.
             return false

@@ -195,18 +195,18 @@ class ProfileActivity : KodeinAppCompatActivity() {
 				}
 				is ResponseListener.Success -> {
 					if (response.response.data != null) {
-						progress.hide()
+						progress.dismiss()
 
 						// A successful update closes the profile screen.
 						finish()
 					} else {
-						progress.hide()
+						progress.dismiss()
 
 						showErrorByUpdateCutomer()
 					}
 				}
 				is ResponseListener.Error -> {
-					progress.hide()
+					progress.dismiss()
 
 					showErrorByUpdateCutomer(response.response.errorMessage ?: R.string.updateErrorInfo)
 				}
@@ -247,17 +247,17 @@ class ProfileActivity : KodeinAppCompatActivity() {
 					// The mail counts as sent only when data is present and its success flag is
 					// true. Otherwise the generic send-error alert is shown.
 					if (response.response.data != null && response.response.data!!.success) {
-						progress.hide()
+						progress.dismiss()
 
 						showEmailSuccessfullySentAlert()
 					} else {
-						progress.hide()
+						progress.dismiss()
 
 						showErrorBySendEmailAlert()
 					}
 				}
 				is ResponseListener.Error -> {
-					progress.hide()
+					progress.dismiss()
 
 					// A null errorMessage falls back to errorBySendEmailForRestPasswordInfo inside
 					// showErrorBySendEmailAlert.

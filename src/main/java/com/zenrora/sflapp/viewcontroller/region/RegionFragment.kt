@@ -39,7 +39,7 @@ class RegionFragment : KodeinSupportFragment() {
         val v: View = inflater.inflate(R.layout.fragment_region, container, false)
 
         // Get the ViewPager and set it's PagerAdapter so that it can display items
-        adapter = RegionViewPageAdapter(requireContext(), fragmentManager!!)
+        adapter = RegionViewPageAdapter(requireContext(), childFragmentManager)
         val viewPager = v.findViewById<SflViewPage>(R.id.viewPager)
         viewPager.adapter = adapter
 

@@ -235,12 +235,12 @@ class DeveloperOptionsActivity : KodeinAppCompatActivity() {
                 msg.append(if (msg.isEmpty()) "" else "\n")
                 msg.append("${report.newMessages.size}" + " inbox new messages")
             }
+        }
 
-            if (msg.isNotEmpty()) {
-                // The toast is posted to the main thread, so this may be called from any thread.
-                runOnUiThread {
-                    Toast.makeText(applicationContext, msg.toString(), Toast.LENGTH_SHORT).show()
-                }
+        if (msg.isNotEmpty()) {
+            // The toast is posted to the main thread, so this may be called from any thread.
+            runOnUiThread {
+                Toast.makeText(applicationContext, msg.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -63,7 +63,7 @@ class ShopFragment : BaseLKodeinSupportFragment() {
         loadShop(redirectUri, null)
 
         // observe sso customer
-        viewModel.customerLiveData.observe(this, { listener ->
+        viewModel.customerLiveData.observe(viewLifecycleOwner, { listener ->
             // handle listener
             when (listener) {
                 is ResponseListener.Loading -> {

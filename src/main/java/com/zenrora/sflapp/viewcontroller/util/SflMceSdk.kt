@@ -7,6 +7,8 @@ import co.ralbevio.mobile.push.sdk.api.attribute.Attribute
 import co.ralbevio.mobile.push.sdk.api.attribute.StringAttribute
 import co.ralbevio.mobile.push.sdk.api.event.Event
 
+import org.json.JSONObject
+
 import java.util.Date
 
 class SflMceSdk(private var context: Context) {
@@ -42,7 +44,7 @@ class SflMceSdk(private var context: Context) {
         val attributes = mutableListOf<Attribute>()
         // Null name or segment become empty strings, so the payload always has all three
         // customData keys; type "news" alone gives customData2 "".
-        attributes.add(StringAttribute("payload", "{\"customData1\":\"$type\", \"customData2\":\"${name ?: ""}\", \"customData3\":\"${segment ?: ""}\"}"))
+        attributes.add(StringAttribute("payload", JSONObject(mapOf("customData1" to type, "customData2" to (name ?: ""), "customData3" to (segment ?: ""))).toString()))
         val event = Event("custom", actionTaken.key, Date(), attributes, "custom", EXTRA_KEY_MAILING_ID)
         MceSdk.getQueuedEventsClient().sendEvent(context, event)
     }

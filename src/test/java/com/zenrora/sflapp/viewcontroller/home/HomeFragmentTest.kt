@@ -148,13 +148,25 @@ class HomeFragmentTest {
         assertTrue(app.activity === main && shown() is LiveFragment && page() == 2)
     }
 
+    /** The loading row beside its button loads more; a tile tapped after a refresh, before the next layout, opens nothing. */
+    @Test
+    fun loadingRowLoadsMoreAndTileTappedBeforeLayoutOpensNothing() = Feed.launch(tmp.root) { app ->
+        val list = app.activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.findViewHolderForAdapterPosition(9)!!.itemView.performClick()
+        assertTrue(app.follow().screen().contains("Holiday F"))
+        val tile = app.view("News A")
+        list.adapter!!.notifyDataSetChanged()
+        tile.performClick()
+        assertTrue(app.follow().activity is MainActivity)
+    }
+
     @Test
     fun itemsWithMissingPartsShowAndOpen() = Feed.launch(tmp.root, Feed.of(
         listOf("""{"type":"alert","headline":${Feed.t("Notice")},"priority":"orange"}""", Feed.item("weather", "Sky", ""","fullIcon":"x"""")),
         listOf(Feed.item("event", "Fest", ""","appDeeplink":${Feed.t(Feed.URL + "fest")}"""), Feed.item("region", "Valley"), Feed.item("news", "Bare")),
-        listOf(Feed.item("unowned", "Hidden")))) { app ->
+        listOf(Feed.item("unowned", "Hidden"), Feed.item("snowReport", "Unknown")))) { app ->
         assertTrue(app.screen().lines().containsAll(listOf("Notice", "-- ° max", "-- ° min", "Fest", "Valley", "Bare")))
-        assertFalse(app.screen().contains("Hidden"))
+        assertFalse(app.screen().contains("Hidden") || app.screen().contains("Unknown"))
         assertTrue(app.tap("Notice").activity is MainActivity)
         assertTrue(app.tap("Fest").activity is FixedPlaceWebViewActivity)
         assertTrue(app.back().tap("Valley").activity is PimcoreArticleContentActivity)

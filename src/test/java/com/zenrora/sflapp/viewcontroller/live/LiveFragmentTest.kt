@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.zenrora.sflapp.AppDriver
 import com.zenrora.sflapp.R
@@ -43,6 +44,18 @@ internal fun texts(v: View): String = if (v.visibility != View.VISIBLE) "" else
         .map { it.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
 
 internal fun AppDriver.tabs(): List<String> = activity.findViewById<TabLayout>(R.id.tab).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
+
+/** Taps every shown Refresh button, then switches to the bottom tab [item] before the retried loads end. */
+internal fun AppDriver.retryAndLeaveFor(item: Int): AppDriver {
+    val retries = ArrayList<View>()
+    activity.window.decorView.findViewsWithText(retries, text(R.string.refresh), View.FIND_VIEWS_WITH_TEXT)
+    retries.filter { it.isShown }.forEach { it.performClick() }
+    (activity as MainActivity).run {
+        findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = item
+        supportFragmentManager.executePendingTransactions()
+    }
+    return follow()
+}
 
 internal fun AppDriver.page(): Int = activity.findViewById<SflViewPage>(R.id.viewPager).currentItem
 

@@ -13,6 +13,7 @@ import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
 import com.zenrora.sflapp.dao.model.AppConfig
 import com.zenrora.sflapp.dao.model.Season
+import com.zenrora.sflapp.viewcontroller.live.retryAndLeaveFor
 import com.zenrora.sflapp.viewcontroller.region.event.RegionEventFragment
 import com.zenrora.sflapp.viewcontroller.region.map.RegionMapFragment
 import org.junit.After
@@ -37,7 +38,7 @@ internal fun webIn(v: View): WebView? =
 internal inline fun <reified F : Fragment> AppDriver.web(): WebView {
     var web: WebView? = null
     until {
-        web = runCatching { webIn((activity as FragmentActivity).supportFragmentManager.fragments.last { it is F && it.isVisible }.requireView()) }.getOrNull()
+        web = runCatching { webIn((activity as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.last { it is F && it.isVisible }.requireView()) }.getOrNull()
         web?.let { shadowOf(it).lastLoadedUrl } != null
     }
     return web!!
@@ -82,6 +83,15 @@ class RegionFragmentTest {
         driver.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://example.org", prompt)
         assertEquals(listOf(true, true), answers)
+    }
+
+    /** A retried event page config that ends after the user left Region is dropped; Region loads anew on return. */
+    @Test
+    fun retryEndingAfterLeavingRegionIsDropped() = region(tmp.root) { driver ->
+        File("stubs/server/data/appConfig.json").copyTo(File(tmp.root, "appConfig.json"))
+        driver.tap(app.getString(R.string.event)).retryAndLeaveFor(R.id.navigation_home)
+        val web = driver.tap(app.getString(R.string.region)).tap(app.getString(R.string.event)).web<RegionEventFragment>()
+        assertEquals("https://example.org/en/events/", shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -587,6 +587,7 @@ public class HttpHelper {
         while ((line = reader.readLine()) != null) {
             response.append(line);
         }
+        reader.close();
         return response.toString();
     }
 

@@ -198,11 +198,11 @@ class FacilitiesListAdapter(
     inner class FacilitiesViewHolder(val view: FacilitiesPagingViewCell) : RecyclerView.ViewHolder(view), View.OnClickListener, View.OnLongClickListener {
         override fun onClick(v: View) {
             // Reports the whole collection for the row, not a single cell within it.
-            itemClickListener?.onClick(this@FacilitiesListAdapter, itemRes[adapterPosition], v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onClick(this@FacilitiesListAdapter, itemRes[adapterPosition], v, adapterPosition)
         }
 
         override fun onLongClick(v: View): Boolean {
-            itemClickListener?.onLongClick(this@FacilitiesListAdapter, itemRes[adapterPosition], v, adapterPosition)
+            if (adapterPosition != RecyclerView.NO_POSITION) itemClickListener?.onLongClick(this@FacilitiesListAdapter, itemRes[adapterPosition], v, adapterPosition)
             // Returning false leaves the long press unconsumed, so the view may still deliver a
             // click on release.
             return false

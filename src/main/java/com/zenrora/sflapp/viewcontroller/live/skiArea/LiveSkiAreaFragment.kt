@@ -25,10 +25,11 @@ class LiveSkiAreaFragment : KodeinSupportFragment() {
         viewModel = with(activity).instance<LiveSkiAreaViewModel>().value
     }
 
-    // Call only after onCreateView: adapter is assigned there, and requireView() throws when no
-    // view exists. Each ring is shown only when its group is present and hidden otherwise, so a
-    // missing group never keeps an earlier ring visible.
+    // Does nothing while no view exists (a load that ends after the view is gone): adapter and
+    // the rings belong to the view. Each ring is shown only when its group is present and hidden
+    // otherwise, so a missing group never keeps an earlier ring visible.
     fun setModelToView(model: SFLFacilityLibrary) {
+        if (view == null) return
         // The facility list is replaced before the rings are updated.
         adapter.updateData(model.getCollection())
         if (model.ropeways != null) {

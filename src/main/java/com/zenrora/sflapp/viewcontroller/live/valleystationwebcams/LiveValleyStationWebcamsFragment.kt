@@ -154,7 +154,7 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
                 }
             }
             // observe customer
-            viewModelLive.customerLiveData.observe(this@LiveValleyStationWebcamsFragment) {
+            viewModelLive.customerLiveData.observe(viewLifecycleOwner) {
                 // A null value matches none of the branches below, so only the logout handling
                 // runs.
                 if (it == null) {
@@ -175,6 +175,7 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
                         if (it.response.data != null) {
                             view_webcams.login()
                             pullToRefresh.isEnabled = true
+                            activityIndicator.isDone()
                         } else {
                             activityIndicator.isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
                         }

@@ -198,9 +198,10 @@ class LiveWeatherFragment : KodeinSupportFragment() {
     }
 
     /**
-     * Needs the fragment's view to exist, because requireView() throws otherwise.
+     * Does nothing while the fragment has no view, since requireView() throws then.
      */
     private fun setModelToView(model: Pair<SFLWeatherCollection, AppConfig>) {
+        if (view == null) return
 
         val list = mutableListOf<SFLWeather>()
 

@@ -83,9 +83,9 @@ class LiveWeatherViewModel:ViewModel() {
 				@Suppress("UNCHECKED_CAST")
 				override suspend fun finishHandler(multiResponse: MultiAdapter): MultiResponse<Pair<SFLWeatherCollection, AppConfig>> {
 					// Responses are matched by the type of their data, not by registration order;
-					// if no response carries that type, this throws.
-					val weatherResponse = multiResponse.responseList.values.firstOrNull { it.data is SFLWeatherCollection } ?: throw IllegalArgumentException()
-					val appConfigResponse = multiResponse.responseList.values.firstOrNull { it.data is AppConfig } ?: throw IllegalArgumentException()
+					// if no response carries that type (a failed load has no data), the result is an error.
+					val weatherResponse = multiResponse.responseList.values.firstOrNull { it.data is SFLWeatherCollection } ?: return Response.Factory.errorByMulti()
+					val appConfigResponse = multiResponse.responseList.values.firstOrNull { it.data is AppConfig } ?: return Response.Factory.errorByMulti()
 
 					return if(weatherResponse.data != null && appConfigResponse.data != null) {
 						MultiResponse(Pair(weatherResponse.data!! as SFLWeatherCollection, appConfigResponse.data!! as AppConfig), status = LoadingStatus.SUCCESS)

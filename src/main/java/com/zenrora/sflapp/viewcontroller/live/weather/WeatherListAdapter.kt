@@ -58,6 +58,8 @@ class WeatherListAdapter(private var itemRes: List<SFLWeather> = ArrayList(), pr
 		override fun bind(item: SFLWeather, renderType: Int) {
 			view.setOnLongClickListener(this)
 			view.setOnClickListener(this)
+			// A recycled cell starts collapsed, whichever day it showed before.
+			view.isExpanded(false, false)
 
 			// "EEEE" gives the full weekday name in the default locale and time zone;
 			// dateTimestamp is read as milliseconds.

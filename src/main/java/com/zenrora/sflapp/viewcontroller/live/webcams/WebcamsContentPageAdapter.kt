@@ -131,8 +131,11 @@ class WebcamsContentPageAdapter(
         return myItem
     }
 
+    // Every page counts as changed, so notifyDataSetChanged rebuilds the pages on screen too.
+    override fun getItemPosition(obj: Any) = POSITION_NONE
+
     /**
-     * Replaces the list and calls notifyDataSetChanged so the pager re-reads getCount.
+     * Replaces the list and calls notifyDataSetChanged so the pager re-reads getCount and the pages.
      */
     fun updateWebcams(dataSource: List<SFLWebcam>) {
         this.dataSource = dataSource

@@ -108,9 +108,9 @@ class WebcamsViewAdapter(private var context: Context,
     inner class WebcamViewHolder(val view: View) : BaseViewHolder<SFLWebcam>(view), View.OnClickListener, View.OnLongClickListener {
 
 
-        override fun onClick(v: View) {mOnItemClickListener?.onClick(this@WebcamsViewAdapter, this@WebcamsViewAdapter.itemRes[adapterPosition], v, adapterPosition) }
+        override fun onClick(v: View) {if (adapterPosition != RecyclerView.NO_POSITION) mOnItemClickListener?.onClick(this@WebcamsViewAdapter, this@WebcamsViewAdapter.itemRes[adapterPosition], v, adapterPosition) }
 
-        override fun onLongClick(v: View): Boolean {mOnItemClickListener?.onLongClick(this@WebcamsViewAdapter, this@WebcamsViewAdapter.itemRes[adapterPosition], v, adapterPosition)
+        override fun onLongClick(v: View): Boolean {if (adapterPosition != RecyclerView.NO_POSITION) mOnItemClickListener?.onLongClick(this@WebcamsViewAdapter, this@WebcamsViewAdapter.itemRes[adapterPosition], v, adapterPosition)
             // Returning false leaves the long press unconsumed, so the framework may still deliver
             // a click afterwards.
             return false

@@ -27,11 +27,11 @@ class LoginFragment  : KodeinSupportFragment() {
     private lateinit var viewModel: LoginViewModel
 
     /**
-     * Built lazily because every rule looks up views through view!!, so the first access must come
+     * Built on each access because every rule looks up views through view!!, so an access must come
      * after onCreateView. Only the click listeners touch it. The rules keep the EditText and
-     * layout references found on that first access.
+     * layout references of the current view.
      */
-    private val loginValidator: Validation by lazy {
+    private val loginValidator: Validation get() {
         val validation = Validation(object : ValidationDelegate {
             override fun validationSuccess(data: HashMap<String, String>) {
                 val emailEditText = view!!.findViewById<EditText>(R.id.editText_email)!!
@@ -75,13 +75,13 @@ class LoginFragment  : KodeinSupportFragment() {
                 getString(R.string.byPasswordWrongSyntaxInfo),
                 "passwordMinLength")
 
-        validation
+        return validation
     }
 
     /**
      * Checks only the email, so a password reset needs no password to be entered.
      */
-    private val forgotPasswordValidator: Validation by lazy {
+    private val forgotPasswordValidator: Validation get() {
         val validation = Validation(object : ValidationDelegate {
             override fun validationSuccess(data: HashMap<String, String>) {
                 val emailEditText = view!!.findViewById<EditText>(R.id.editText_email)!!
@@ -107,7 +107,7 @@ class LoginFragment  : KodeinSupportFragment() {
                 getString(R.string.byEmailWrongSyntaxInfo),
                 "email")
 
-        validation
+        return validation
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -267,17 +267,17 @@ class LoginFragment  : KodeinSupportFragment() {
             builder.create().show()
         }
 
-        // The progress dialog shows on Loading and hides on both Error and Success, so it never
-        // outlives the request.
+        // The progress dialog shows on Loading and is dismissed on both Error and Success, so it
+        // never outlives the request.
         viewModel.passwordForget(email) { responseListener ->
             if (responseListener is ResponseListener.Loading) {
                 progress.show()
             } else if (responseListener is ResponseListener.Error) {
-                progress.hide()
+                progress.dismiss()
 
                 showErrorBySendEmailAlert(responseListener.response.errorMessage)
             } else if (responseListener is ResponseListener.Success) {
-                progress.hide()
+                progress.dismiss()
 
                 val data = responseListener.response.data
                 // The mail counts as sent only when data is present and success is true. A null
@@ -339,7 +339,7 @@ class LoginFragment  : KodeinSupportFragment() {
             if (responseListener is ResponseListener.Loading) {
                 progress.show()
             } else if (responseListener is ResponseListener.Error) {
-                progress.hide()
+                progress.dismiss()
 
                 // Any login error shows the wrong email or password text. The server's
                 // errorMessage is ignored here, unlike in the other flows.
@@ -347,18 +347,19 @@ class LoginFragment  : KodeinSupportFragment() {
             } else if (responseListener is ResponseListener.Success) {
                 // A success without data counts as a failed login.
                 if (responseListener.response.data == null) {
-                    progress.hide()
+                    progress.dismiss()
 
                     showErrorByLogin()
                 } else {
-                    // The login dialog is hidden before customer data is fetched. Only a
-                    // successful data load leaves this screen.
+                    // The login dialog is hidden before customer data is fetched and shown again
+                    // with the loading message. Only a successful data load leaves this screen.
                     progress.hide()
                     viewModel.getCustomerData { dataResponseListener ->
                         if (dataResponseListener is ResponseListener.Loading) {
                             progress.setMessage(getString(R.string.datesWereLoadedInfo))
+                            progress.show()
                         } else if (dataResponseListener is ResponseListener.Error) {
-                            progress.hide()
+                            progress.dismiss()
 
                             val builder = AlertDialog.Builder(requireContext())
                             builder.setTitle(getString(R.string.info))
@@ -369,7 +370,7 @@ class LoginFragment  : KodeinSupportFragment() {
                             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
                             builder.create().show()
                         } else if (dataResponseListener is ResponseListener.Success) {
-                            progress.hide()
+                            progress.dismiss()
 
                             val intent = Intent(requireActivity(), MainActivity::class.java)
                             // finish() drops the login activity so Back cannot return to it.
@@ -430,11 +431,11 @@ class LoginFragment  : KodeinSupportFragment() {
             if (emailResponse is ResponseListener.Loading) {
                 progress.show()
             } else if (emailResponse is ResponseListener.Error) {
-                progress.hide()
+                progress.dismiss()
 
                 showErrorBySendEmailAlert(emailResponse.response.errorMessage)
             } else if (emailResponse is ResponseListener.Success) {
-                progress.hide()
+                progress.dismiss()
 
                 val data = emailResponse.response.data
                 // As with the reset mail, only data.success == true is reported as sent.

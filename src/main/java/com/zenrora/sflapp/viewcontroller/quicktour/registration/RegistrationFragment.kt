@@ -170,7 +170,7 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
             }
 
             if (state is ResponseListener.Error) {
-                builder.hide()
+                builder.dismiss()
                 showErrorByCreateUser(state.response.errorMessage)
             }
 
@@ -178,10 +178,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // Success without data is treated as a failure and shows the default wrong email
                 // or password text.
                 if (state.response.data != null) {
-                    builder.hide()
+                    builder.dismiss()
                     showSuccessCreateUserAlert()
                 } else {
-                    builder.hide()
+                    builder.dismiss()
                     showErrorByCreateUser()
                 }
             }
@@ -275,7 +275,7 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
             }
 
             if (state is ResponseListener.Error) {
-                builder.hide()
+                builder.dismiss()
                 showErrorBySendEmailAlert(state.response.errorMessage)
             }
 
@@ -283,10 +283,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // The mail counts as sent only when data is present and success is true; anything
                 // else shows errorBySendEmailInfo.
                 if (state.response.data == null || !state.response.data?.success!!) {
-                    builder.hide()
+                    builder.dismiss()
                     showErrorBySendEmailAlert()
                 } else {
-                    builder.hide()
+                    builder.dismiss()
                     showEmailSuccessfullySentAlert()
                 }
             }

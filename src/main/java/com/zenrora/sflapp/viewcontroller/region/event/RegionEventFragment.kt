@@ -99,7 +99,8 @@ class RegionEventFragment : KodeinSupportFragment() {
     /******* 3. Mian Methods *******/
 
     fun loadMap(url: String) {
-        requireView().webView.loadUrl(url)
+        // view is null when the result arrives after the view is gone.
+        view?.webView?.loadUrl(url)
     }
 
     /**

@@ -7,9 +7,12 @@ import com.zenrora.sflapp.R
 import com.zenrora.sflapp.view.FacilityProgressRingView
 import com.zenrora.sflapp.viewcontroller.live.live
 import com.zenrora.sflapp.viewcontroller.live.liveData
+import com.zenrora.sflapp.viewcontroller.live.retryAndLeaveFor
 import com.zenrora.sflapp.viewcontroller.live.text
 import com.zenrora.sflapp.viewcontroller.live.texts
+import com.zenrora.sflapp.viewcontroller.live.weather
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -47,5 +50,13 @@ class LiveSkiAreaFragmentTest {
         assertEquals("Ropeways\nGondola A\n${text(R.string.operatingHours)}: 08:30 - 16:30\n${text(R.string.inOperation)}\nChair B\n${text(R.string.closed)}", pages[0])
         assertEquals("Slopes\nRun 1\n- ${text(R.string.medium)}\n${text(R.string.inPreparation)}\nRun 2\n- ${text(R.string.skiroute)}\n${text(R.string.notDefined)}", pages[1])
         assertEquals("Restaurants\nHut\n${text(R.string.inOperation)}", pages[2])
+    }
+
+    /** Retried loads of the weather and ski area pages that end after the user left Live are dropped; Live loads anew on return. */
+    @Test
+    fun retriesEndingAfterLeavingLiveAreDropped() = live(liveData(tmp.root, "winter")) { app, _ ->
+        liveData(tmp.root, "winter", "anlagen.json" to anlagen, "weather.json" to weather)
+        app.retryAndLeaveFor(R.id.navigation_home)
+        assertTrue(app.tap(text(R.string.live)).tap(text(R.string.skiArea)).screen().run { contains("Gondola A") && contains("Sat described") })
     }
 }

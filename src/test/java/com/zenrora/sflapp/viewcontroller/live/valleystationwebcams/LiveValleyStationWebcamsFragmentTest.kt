@@ -1,6 +1,13 @@
 package com.zenrora.sflapp.viewcontroller.live.valleystationwebcams
 
 import android.view.View
+import at.generalsolutions.baselibrary.storehouse.strategy.NetworkMode
+import com.github.salomonbrys.kodein.instance
+import com.zenrora.sflapp.MainApplication
+import com.zenrora.sflapp.repository.SSORepository
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.zenrora.sflapp.R
@@ -43,5 +50,17 @@ class LiveValleyStationWebcamsFragmentTest {
         assertEquals(listOf("Village", "Parking"), app.grid<LiveValleyStationWebcamsFragment>().names())
         assertTrue(app.tap("Parking").activity is LiveValleyStationWebcamsContentActivity)
         assertTrue(app.detailPage(), app.detailPage().startsWith("${text(R.string.previous)}\nParking\n"))
+    }
+
+    /** Customer data loaded again after the webcams (Loading, then Success) leaves the grid shown. */
+    @Test
+    fun customerReloadedAfterTheWebcamsKeepsTheGrid() = live(liveData(tmp.root, "winter", "webcams.json" to webcams)) { app, s ->
+        s.signIn.addCustomer("anna@example.com", "secret12")
+        val sso = (RuntimeEnvironment.getApplication() as MainApplication).kodein.instance<SSORepository>()
+        runBlocking { sso.login("anna@example.com", "secret12").launchExecute(GlobalScope).join() }
+        app.tap(text(R.string.valleyStation))
+        runBlocking { sso.getCustomerData(NetworkMode.ForceUpdateFormNetwork()).launchExecute(GlobalScope).join() }
+        assertTrue(app.follow().grid<LiveValleyStationWebcamsFragment>().isShown)
+        assertEquals(listOf("Village", "Parking"), app.grid<LiveValleyStationWebcamsFragment>().names())
     }
 }

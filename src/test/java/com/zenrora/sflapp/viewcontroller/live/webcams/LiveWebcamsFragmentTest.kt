@@ -29,7 +29,7 @@ internal val webcams = """[{"name":"Summit","info":"2450 m","image":"https://cam
 
 /** The webcam grid of the shown page of type [F]. */
 internal inline fun <reified F> AppDriver.grid(): RecyclerView =
-    (activity as FragmentActivity).supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.recycler_view)
+    (activity as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it is F }.requireView().findViewById(R.id.recycler_view)
 
 internal fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tv_webcam_name).text.toString() }
 
