@@ -28,10 +28,10 @@ object GsonFactory {
             GsonModel.GENERAL -> {
                 // The Date deserializer and serializer are registered in separate calls for the
                 // same type so that reading and writing use their own adapters.
-                gsonBuilder.registerTypeAdapter(Date::class.java, UnitxTimeDeserializer())
-                gsonBuilder.registerTypeAdapter(Date::class.java, UnitxTimeSerialice())
+                gsonBuilder.registerTypeAdapter(Date::class.java, UnixTimeDeserializer())
+                gsonBuilder.registerTypeAdapter(Date::class.java, UnixTimeSerializer())
                 gsonBuilder.registerTypeAdapter(Uri::class.java, UriDeserializer())
-                gsonBuilder.registerTypeAdapter(Uri::class.java, UriSerialicer())
+                gsonBuilder.registerTypeAdapter(Uri::class.java, UriSerializer())
                 gsonBuilder.registerTypeAdapter(
                     BitmapDrawableBase64JsonAdapter::class.java,
                     BitmapDrawableBase64JsonAdapter()

@@ -11,7 +11,7 @@ import java.util.Date
  * Deserializer um die Zeit im UNIX-Format in das Date-Objekt zu serialisieren
  *
  */
-class UnitxTimeDeserializer : JsonDeserializer<Date> {
+class UnixTimeDeserializer : JsonDeserializer<Date> {
 
     @Throws(JsonParseException::class)
     override fun deserialize(

@@ -10,7 +10,7 @@ import java.lang.reflect.Type
 /**
  * Serializer um ein Uri-Objekt als URL-String zu schreiben; Gegenstück zum UriDeserializer
  */
-class UriSerialicer : JsonSerializer<Uri> {
+class UriSerializer : JsonSerializer<Uri> {
 
     override fun serialize(src: Uri, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
         JsonPrimitive(src.toString())

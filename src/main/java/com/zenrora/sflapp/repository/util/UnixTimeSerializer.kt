@@ -8,9 +8,9 @@ import java.lang.reflect.Type
 import java.util.Date
 
 /**
- * Serializer um das Date-Objekt als UNIX-Zeit (Millisekunden) zu schreiben; Gegenstück zum UnitxTimeDeserializer
+ * Serializer um das Date-Objekt als UNIX-Zeit (Millisekunden) zu schreiben; Gegenstück zum UnixTimeDeserializer
  */
-class UnitxTimeSerialice : JsonSerializer<Date> {
+class UnixTimeSerializer : JsonSerializer<Date> {
 
     override fun serialize(src: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
         JsonPrimitive(src.time)
