@@ -39,7 +39,7 @@ class ContentFeedRepository(
      * Every session from getContentFeed publishes into this one task, so all callers observe the
      * same feed.
      */
-    var webcamsLiveData = Task<SFLContentFeedLayout>()
+    var contentFeedLiveData = Task<SFLContentFeedLayout>()
 
     internal fun getContentFeed(cmfcId: String? = null, networkMode: NetworkMode = NetworkMode.Normal()): NetworkOrLocalStorageStrategy<SFLContentFeedLayout> {
         // The key names the cmfcId and season state, so a cached feed is reused only for the
@@ -48,7 +48,7 @@ class ContentFeedRepository(
         val key = "${ConfigurationDao.CacheInfoKey.SFL_CONTENT_FEED}-$season-${cmfcId.orEmpty()}"
 
         val instance = Storehouse.instance
-        return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, webcamsLiveData, AutoLogInfo(), instance.shOverseer)
+        return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, contentFeedLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLContentFeedLayout> {
                 override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<SFLContentFeedLayout> {
 
