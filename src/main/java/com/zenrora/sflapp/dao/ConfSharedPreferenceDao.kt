@@ -64,9 +64,9 @@ class ConfSharedPreferenceDao(pref: SharedPreferences, gson: Gson)
             pref.edit().putBoolean(PrefKey.IS_DEVELOPER_MODE_ACTIVE, value).apply()
         }
     var isPushnotificationActive: Boolean
-        get() = pref.getBoolean(PrefKey.IS_PUCHNOTIFICATION_ACTIVATED, true)
+        get() = pref.getBoolean(PrefKey.IS_PUSHNOTIFICATION_ACTIVATED, true)
         set(value) {
-            pref.edit().putBoolean(PrefKey.IS_PUCHNOTIFICATION_ACTIVATED, value).apply()
+            pref.edit().putBoolean(PrefKey.IS_PUSHNOTIFICATION_ACTIVATED, value).apply()
         }
 
     var isPiaInstructionUnderstood: Boolean
@@ -87,11 +87,11 @@ class ConfSharedPreferenceDao(pref: SharedPreferences, gson: Gson)
      */
     var isPushnotificationActivated: Boolean
         set(value) {
-            pref.edit().putBoolean(PrefKey.IS_PUCHNOTIFICATION_ACTIVATED, value).apply()
+            pref.edit().putBoolean(PrefKey.IS_PUSHNOTIFICATION_ACTIVATED, value).apply()
         }
-        get() = pref.getBoolean(PrefKey.IS_PUCHNOTIFICATION_ACTIVATED, true)
+        get() = pref.getBoolean(PrefKey.IS_PUSHNOTIFICATION_ACTIVATED, true)
 
-    fun insetFavouriteCams(newElement: String) {
+    fun insertFavouriteCams(newElement: String) {
         // The set from getStringSet must not be modified in place, so it is copied and a new set
         // is written back; an existing cam leaves it unchanged.
         val updatedCams = favouriteCams.toMutableSet()
@@ -118,7 +118,7 @@ class ConfSharedPreferenceDao(pref: SharedPreferences, gson: Gson)
             val SSO_EXPIRATION_DATE = "ssoExpirationDate"
             val IS_FIRST_TIME = "isFirstTime"
             val FAVOURITE_CAMS = "favouriteCams"
-            val IS_PUCHNOTIFICATION_ACTIVATED = "isPushnotificationActivated"
+            val IS_PUSHNOTIFICATION_ACTIVATED = "isPushnotificationActivated"
             val IS_PIA_INSTRUCTION_UNDERSTOOD = "isPiaInstructionUnderstood"
             var USE_TEST_SERVER = "useTestServer"
             var IS_DEVELOPER_MODE_ACTIVE = "isDeveloperModeActive"

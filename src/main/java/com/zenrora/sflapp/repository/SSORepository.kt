@@ -183,9 +183,9 @@ class SSORepository(
         .setNetworkMode(networkMode).build()
 
 
-    fun updateCustomerData(cutomer: SSOCustomerUpdateRequest): NetworkStrategy<SSOCustomer> = Storehouse.getInstance()
+    fun updateCustomerData(customer: SSOCustomerUpdateRequest): NetworkStrategy<SSOCustomer> = Storehouse.getInstance()
         .getNetworkSession(customerLiveData)
-        .assembling(updateCustomerDataHandler(this, cutomer, CacheInfoKey.SSO_CUSTOMER))
+        .assembling(updateCustomerDataHandler(this, customer, CacheInfoKey.SSO_CUSTOMER))
         .build()
 
     fun getForeignCode(redirectUri: String): NetworkStrategy<SSOForeignCode> = Storehouse.getInstance()

@@ -34,7 +34,7 @@ class WeatherRepository (
     /**
      * Kept as one instance, so every strategy built by getWeatherData reports into the same task.
      */
-    var watherLiveData =  Task<SFLWeatherCollection>()
+    var weatherLiveData =  Task<SFLWeatherCollection>()
 
     /**
      * Stored copy is treated as too old after 60 * 60 * 1000 = 3,600,000 ms (one hour).
@@ -43,7 +43,7 @@ class WeatherRepository (
     fun getWeatherData(networkMode : NetworkMode = NetworkMode.Normal() ) : NetworkOrLocalStorageStrategy<SFLWeatherCollection> {
         val sfl_weather_cacheInfoKey = ConfigurationDao.CacheInfoKey.SFL_WEATHER
         val instance = Storehouse.instance
-        return NetworkOrLocalStorageSession(instance.context, watherLiveData, AutoLogInfo(), instance.shOverseer)
+        return NetworkOrLocalStorageSession(instance.context, weatherLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLWeatherCollection> {
 
             override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<SFLWeatherCollection> {

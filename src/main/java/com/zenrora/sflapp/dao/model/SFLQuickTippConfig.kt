@@ -34,7 +34,7 @@ data class SFLQuickTippConfig(
             return LocaleUtil.getLocaleString(this.subTitle, CommonConst.DEFAULT_LANGUAGE_CODE)
         }
 
-    val detalLocale: String?
+    val detailLocale: String?
         get() {
             if (detail == null){
                 return null

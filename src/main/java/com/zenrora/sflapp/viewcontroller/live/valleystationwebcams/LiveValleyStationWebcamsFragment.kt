@@ -208,8 +208,8 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
         ConfSharedPreferenceDao.singleton().removeFavouriteCams(webcamImagePath)
     }
 
-    override fun insetFavouriteCams(webcamImagePath: String) {
-        ConfSharedPreferenceDao.singleton().insetFavouriteCams(webcamImagePath)
+    override fun insertFavouriteCams(webcamImagePath: String) {
+        ConfSharedPreferenceDao.singleton().insertFavouriteCams(webcamImagePath)
     }
 
     override fun favouriteCams(): Set<String> = ConfSharedPreferenceDao.singleton().favouriteCams

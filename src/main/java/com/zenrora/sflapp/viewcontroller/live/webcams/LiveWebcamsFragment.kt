@@ -175,7 +175,7 @@ class LiveWebcamsFragment : KodeinSupportFragment(),
    */
   override fun removeFavouriteCams(webcamImagePath: String) = ConfSharedPreferenceDao.singleton().removeFavouriteCams(webcamImagePath)
 
-  override fun insetFavouriteCams(webcamImagePath: String) = ConfSharedPreferenceDao.singleton().insetFavouriteCams(webcamImagePath)
+  override fun insertFavouriteCams(webcamImagePath: String) = ConfSharedPreferenceDao.singleton().insertFavouriteCams(webcamImagePath)
 
   // MARK: - Private functions
   private fun sortWebcams(arrayObj: MutableList<SFLWebcam>) {

@@ -36,7 +36,7 @@ class WebcamsViewAdapter(private var context: Context,
     }
 
     interface OnEventListener {
-        fun insetFavouriteCams(webcamImagePath: String)
+        fun insertFavouriteCams(webcamImagePath: String)
         fun removeFavouriteCams(webcamImagePath: String)
     }
 
@@ -169,7 +169,7 @@ class WebcamsViewAdapter(private var context: Context,
 
                     if (webcam.image != null) {
                         view.findViewById<ImageView>(R.id.webcam_favourite_icon).setImageDrawable(context.resources.getDrawable(R.drawable.ic_like_filled_white_svg, null))
-                        mOnEventListener?.insetFavouriteCams(webcam.image!!)
+                        mOnEventListener?.insertFavouriteCams(webcam.image!!)
                     }
                 }
             })

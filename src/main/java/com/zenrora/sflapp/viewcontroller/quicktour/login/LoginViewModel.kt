@@ -60,12 +60,12 @@ class LoginViewModel : ViewModel() {
     }
 
     fun updateCustomerData(
-        cutomer: SSOCustomerUpdateRequest,
+        customer: SSOCustomerUpdateRequest,
         closure: (responseListener: ResponseListener<SSOCustomer>) -> Unit
     ) {
         val call = CallBuilder<SSOCustomer>().setResponseHandler(closure).build()
 
-        ssoRepository.updateCustomerData(cutomer = cutomer)
+        ssoRepository.updateCustomerData(customer = customer)
             .setCallHandler(call)
             .launchExecute(viewModelScope)
     }

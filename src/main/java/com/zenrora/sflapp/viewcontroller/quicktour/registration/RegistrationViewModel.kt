@@ -59,12 +59,12 @@ class RegistrationViewModel : ViewModel() {
     }
 
     fun updateCustomerData(
-        cutomer: SSOCustomerUpdateRequest,
+        customer: SSOCustomerUpdateRequest,
         closure: (responseListener: ResponseListener<SSOCustomer>) -> Unit
     ) {
         val call = CallBuilder<SSOCustomer>().setResponseHandler(closure).build()
 
-        ssoRepository.updateCustomerData(cutomer = cutomer)
+        ssoRepository.updateCustomerData(customer = customer)
             .setCallHandler(call)
             .launchExecute(viewModelScope)
     }
