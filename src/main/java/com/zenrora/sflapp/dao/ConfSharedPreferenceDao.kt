@@ -135,7 +135,7 @@ class ConfSharedPreferenceDao(pref: SharedPreferences, gson: Gson)
             if (singleton == null) {
                 throw IllegalStateException("Must Initialize Fabric before using singleton()")
             }
-            return singleton as ConfSharedPreferenceDao
+            return singleton!!
         }
 
         /**

@@ -23,7 +23,6 @@ import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
 import com.zenrora.sflapp.dao.ConfigurationDao
 import com.zenrora.sflapp.dao.model.SFLContentFeedLayout
-import com.zenrora.sflapp.dao.model.SSOCustomer
 import com.zenrora.sflapp.repository.api.SFLContentFeedApiService
 
 import retrofit2.HttpException
@@ -116,7 +115,7 @@ class ContentFeedRepository(
                 // the feed is requested with the encoded id of the current customer, if any
                 val ssoResponse = ssoRepository.getCustomerData(networkMode).async(adapter.scope).await()
                 val cfLiveResponse = getContentFeed(
-                    (ssoResponse.data as SSOCustomer?)?.idEncoded,
+                    ssoResponse.data?.idEncoded,
                     networkMode
                 ).async(adapter.scope).await()
 

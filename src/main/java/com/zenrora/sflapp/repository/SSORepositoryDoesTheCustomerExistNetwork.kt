@@ -8,7 +8,6 @@ import at.generalsolutions.baselibrary.storehouse.model.NetworkResponse
 import at.generalsolutions.baselibrary.storehouse.model.Response
 
 import com.zenrora.sflapp.R
-import com.zenrora.sflapp.dao.model.SSOCustomExist
 
 import retrofit2.HttpException
 import retrofit2.awaitResponse
@@ -27,7 +26,7 @@ class SSORepositoryDoesTheCustomerExistNetwork(
         // A successful status with an empty body is treated as a failure too, so callers never get
         // a null SSOCustomExist.
         return if (response.isSuccessful && response.body() != null) {
-            NetworkResponse(response.body() as SSOCustomExist, LoadingStatus.SUCCESS)
+            NetworkResponse(response.body()!!, LoadingStatus.SUCCESS)
         } else {
             Response.Factory.errorByNetwork(
                 R.string.generalErrorInfo,

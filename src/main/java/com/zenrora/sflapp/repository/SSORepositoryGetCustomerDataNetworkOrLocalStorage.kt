@@ -32,8 +32,8 @@ class SSORepositoryGetCustomerDataNetworkOrLocalStorage(
         // Cache info is saved only after a successful response with a body. It is written before
         // the customer itself.
         repository.cacheInfoDao.saveCacheInfo(key)
-        repository.configDao.saveCustomer(response.body() as SSOCustomer)
-        return NetworkResponse(response.body() as SSOCustomer, LoadingStatus.SUCCESS)
+        repository.configDao.saveCustomer(response.body()!!)
+        return NetworkResponse(response.body()!!, LoadingStatus.SUCCESS)
     }
 
     /**

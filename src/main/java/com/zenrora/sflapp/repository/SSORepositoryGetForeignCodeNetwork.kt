@@ -8,7 +8,6 @@ import at.generalsolutions.baselibrary.storehouse.model.NetworkResponse
 import at.generalsolutions.baselibrary.storehouse.model.Response
 
 import com.zenrora.sflapp.R
-import com.zenrora.sflapp.dao.model.SSOForeignCode
 
 import retrofit2.HttpException
 import retrofit2.awaitResponse
@@ -29,7 +28,7 @@ class SSORepositoryGetForeignCodeNetwork(
         // This inner return exits the function directly, with the same value the if-expression
         // would give.
         return if (response.isSuccessful && response.body() != null) {
-            return NetworkResponse(response.body() as SSOForeignCode, LoadingStatus.SUCCESS)
+            return NetworkResponse(response.body()!!, LoadingStatus.SUCCESS)
         } else {
             // A successful status with an empty body also ends up here. The HttpException is built
             // from that response.
