@@ -6,7 +6,6 @@ import at.generalsolutions.baselibrary.storehouse.StorhouseAdapter
 import at.generalsolutions.baselibrary.storehouse.StrategyHandler
 import at.generalsolutions.baselibrary.storehouse.error.StorehouseError
 import at.generalsolutions.baselibrary.storehouse.logger.AutoLogInfo
-import at.generalsolutions.baselibrary.storehouse.logger.LoggableInfo
 import at.generalsolutions.baselibrary.storehouse.model.Response
 import at.generalsolutions.baselibrary.storehouse.session.NetworkOrLocalStorageSession
 import at.generalsolutions.baselibrary.storehouse.strategy.NetworkMode
@@ -36,12 +35,11 @@ class FacilitiesRepository(
     fun getFacilities(networkMode: NetworkMode = NetworkMode.Normal()): NetworkOrLocalStorageStrategy<SFLFacilityLibrary> {
         val key = ConfigurationDao.CacheInfoKey.SFL_FACILITY_LIBRARY
         val storehouse = Storehouse.instance
-        val info: LoggableInfo = AutoLogInfo()
 
         return NetworkOrLocalStorageSession(
             storehouse.context,
             facilitiesLiveData,
-            info,
+            AutoLogInfo(),
             storehouse.shOverseer
         ).assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLFacilityLibrary>{
             override suspend fun loadFromNetwork(storhouseAdapter: StorhouseAdapter): Response<SFLFacilityLibrary> {

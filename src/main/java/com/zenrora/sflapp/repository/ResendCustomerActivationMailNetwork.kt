@@ -24,8 +24,7 @@ class ResendCustomerActivationMailNetwork(private val repository: SSORepository,
         // A 2xx reply with no body also takes the error path and reports the same send-email error
         // as a failed status.
         return if (response.isSuccessful && response.body() != null) {
-            val body: SSOResendActivationMailResponse = response.body()!!
-            NetworkResponse(body, LoadingStatus.SUCCESS)
+            NetworkResponse(response.body()!!, LoadingStatus.SUCCESS)
         } else {
             Response.errorByNetwork(R.string.sendEmailErrorInfo, StorehouseError.LoadFromNetworkFailed(HttpException(response)))
         }

@@ -38,7 +38,6 @@ enum class SFLContentFeedType {
     UNOWNED;
 
     val key: String get() {
-        val name = name
         val field = declaringClass.getField(name)
         val annotationSerializedName = field.getAnnotation(SerializedName::class.java)
         val serializedName = annotationSerializedName?.value

@@ -25,8 +25,8 @@ class SSOCustomExistJsonAdapter :
 
         // Only a JSON object yields consents; a missing, null, array or primitive value leaves
         // consents null.
-        val consents = jsonObject[CONSENTS]?.takeIf { val json: JsonElement = it
-            json.isJsonObject && !json.isJsonArray }?.let {
+        val consents = jsonObject[CONSENTS]?.takeIf {
+            it.isJsonObject && !it.isJsonArray }?.let {
 
             val data = jsonObject[CONSENTS]?.asJsonObject
             // Flags that are missing or don't read as a boolean default to false.
