@@ -7,12 +7,13 @@ import at.generalsolutions.baselibrary.storehouse.model.LoadingStatus
 import at.generalsolutions.baselibrary.storehouse.model.NetworkResponse
 import at.generalsolutions.baselibrary.storehouse.model.Response
 import com.zenrora.sflapp.R
+import com.zenrora.sflapp.dao.model.SSOResetPasswordResponse
 import com.zenrora.sflapp.dao.model.util.LocaleUtil
 import retrofit2.HttpException
 import retrofit2.awaitResponse
 
 class ResetPasswordNetwork(private val repository: SSORepository, private val email: String) : StrategyHandler.Network {
-    override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<com.zenrora.sflapp.dao.model.SSOResetPasswordResponse> {
+    override suspend fun loadFromNetwork(adapter: StorhouseAdapter): Response<SSOResetPasswordResponse> {
         // HTTP error statuses arrive as a Response instead of an exception, so they end in the
         // error branch below.
         val response = repository.api.resetPassword(
