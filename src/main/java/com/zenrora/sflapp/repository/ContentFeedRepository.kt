@@ -23,7 +23,6 @@ import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
 import com.zenrora.sflapp.dao.ConfigurationDao
 import com.zenrora.sflapp.dao.model.SFLContentFeedLayout
-import com.zenrora.sflapp.dao.model.SSOCustomer
 import com.zenrora.sflapp.repository.api.SFLContentFeedApiService
 
 import retrofit2.HttpException
@@ -39,7 +38,7 @@ class ContentFeedRepository(
      * Every session from getContentFeed publishes into this one task, so all callers observe the
      * same feed.
      */
-    var webcamsLiveData = Task<SFLContentFeedLayout>()
+    var contentFeedLiveData = Task<SFLContentFeedLayout>()
 
     internal fun getContentFeed(cmfcId: String? = null, networkMode: NetworkMode = NetworkMode.Normal()): NetworkOrLocalStorageStrategy<SFLContentFeedLayout> {
         // The key names the cmfcId and season state, so a cached feed is reused only for the
@@ -48,7 +47,7 @@ class ContentFeedRepository(
         val key = "${ConfigurationDao.CacheInfoKey.SFL_CONTENT_FEED}-$season-${cmfcId.orEmpty()}"
 
         val instance = Storehouse.instance
-        return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, webcamsLiveData, AutoLogInfo(), instance.shOverseer)
+        return NetworkOrLocalStorageSession<SFLContentFeedLayout>(instance.context, contentFeedLiveData, AutoLogInfo(), instance.shOverseer)
             .assembling(object : StrategyHandler.NetworkOrLocalStorage<SFLContentFeedLayout> {
                 override suspend fun loadFromNetwork(adapter: StorhouseAdapter): NetworkResponse<SFLContentFeedLayout> {
 
@@ -116,7 +115,7 @@ class ContentFeedRepository(
                 // the feed is requested with the encoded id of the current customer, if any
                 val ssoResponse = ssoRepository.getCustomerData(networkMode).async(adapter.scope).await()
                 val cfLiveResponse = getContentFeed(
-                    (ssoResponse.data as SSOCustomer?)?.idEncoded,
+                    ssoResponse.data?.idEncoded,
                     networkMode
                 ).async(adapter.scope).await()
 
