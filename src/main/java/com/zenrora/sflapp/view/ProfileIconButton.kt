@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 import com.zenrora.sflapp.R
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -108,4 +109,15 @@ class ProfileIconButton @JvmOverloads constructor(
         mOnClickListener = l
     }
 
+}
+
+/**
+ * Pins all four edges of the view to the same edges of the parent. Both views need ids, and the
+ * constraints only take effect once this set is applied.
+ */
+fun ConstraintSet.match(view:View, parentView:View){
+    connect(view.id, ConstraintSet.TOP, parentView.id, ConstraintSet.TOP)
+    connect(view.id, ConstraintSet.START, parentView.id, ConstraintSet.START)
+    connect(view.id, ConstraintSet.END, parentView.id, ConstraintSet.END)
+    connect(view.id, ConstraintSet.BOTTOM, parentView.id, ConstraintSet.BOTTOM)
 }

@@ -3,9 +3,11 @@ package com.zenrora.sflapp.view.emergency
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.widget.TextView
 
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 
 import at.generalsolutions.baselibrary.util.PermissionUtils
 
@@ -102,4 +104,11 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
 
         fun haveNoPermission()
     }
+}
+
+fun TextView.addDrawable(drawable: Int) {
+    val icon = ContextCompat.getDrawable(context, drawable)
+    // Gap of 32 raw pixels between icon and text, not scaled by density.
+    compoundDrawablePadding = 32
+    this.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
 }
