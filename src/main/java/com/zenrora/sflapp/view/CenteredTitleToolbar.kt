@@ -86,7 +86,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         // no style would be applied. The attribute at index 0 is read as an ordinal, and DEDAULT
         // is used when it is absent.
         with(context.theme.obtainStyledAttributes(attrs, R.styleable.CenteredTitleToolbar, 0, 0)) {
-            style = getEnum(0, Style.DEDAULT)
+            style = getEnum(R.styleable.CenteredTitleToolbar_toolbarMode, Style.DEDAULT)
             recycle()
         }
     }

@@ -56,9 +56,9 @@ class GreetingView @JvmOverloads constructor(
         val typedArray = context.theme.obtainStyledAttributes(attrs,R.styleable.GreetingView,0,0)
         // getString gives null when the attribute is not set in XML, which leaves the TextView
         // empty.
-        val greeting = typedArray.getString(0)
+        val greeting = typedArray.getString(R.styleable.GreetingView_greeting)
         findViewById<TextView>(R.id.textView_greeting).text = greeting
-        val name = typedArray.getString(1)
+        val name = typedArray.getString(R.styleable.GreetingView_name)
         findViewById<TextView>(R.id.textView_greeting_name).text = name
         typedArray.recycle()
 

@@ -58,7 +58,7 @@ class PictorialWeatherForecastView @JvmOverloads constructor(
         // Styleable index 0 holds the daily portion text
         val typedArray = context.theme.obtainStyledAttributes(attrs,R.styleable.PictorialWeatherForecastView,0,0)
         // A missing attribute yields null, which replaces the "--" set just above with empty text.
-        dailyPortion = typedArray.getString(0)
+        dailyPortion = typedArray.getString(R.styleable.PictorialWeatherForecastView_dailyPortion)
         typedArray.recycle()
     }
 

@@ -62,12 +62,12 @@ class TemperatureDisplayView @JvmOverloads constructor(
         // Optional XML attributes. When an attribute is absent, the defaults are kept.
         val styleAttrTemperatureView = context.theme.obtainStyledAttributes(attrs,R.styleable.TemperatureDisplayView, 0, 0)
         // index 0: text color resource, index 1: text size in pixels
-        val styleAttrTemperatureViewTextColor = styleAttrTemperatureView.getResourceId(0,0)
+        val styleAttrTemperatureViewTextColor = styleAttrTemperatureView.getResourceId(R.styleable.TemperatureDisplayView_tempTextColor,0)
         // A resource id of 0 means no color was given, so sflDunkelBlau stays.
         if(styleAttrTemperatureViewTextColor != 0) {
             _tempTextColor = context.getColor(styleAttrTemperatureViewTextColor)
         }
-        val styleAttrTemperatureViewTextSize = styleAttrTemperatureView.getDimensionPixelSize(1,0)
+        val styleAttrTemperatureViewTextSize = styleAttrTemperatureView.getDimensionPixelSize(R.styleable.TemperatureDisplayView_tempTextSize,0)
         styleAttrTemperatureView.recycle()
         // Only a positive size overrides the layout's size. It is applied in pixels, so it does
         // not scale with the user's font setting.

@@ -20,10 +20,10 @@ class WeatherShortKeyValueView @JvmOverloads constructor(context: Context, attrs
         // Styleable index 1 holds the title, index 0 the info text
         val titleTextView = findViewById<TextView>(R.id.textView_key)
         // getString returns null when the attribute is absent, which leaves the text empty.
-        titleTextView.text = attributes.getString(1)
+        titleTextView.text = attributes.getString(R.styleable.WeatherShortKeyValueView_keyValueTitle)
 
         val infoTextView = findViewById<TextView>(R.id.textView_value)
-        infoTextView.text = attributes.getString(0)
+        infoTextView.text = attributes.getString(R.styleable.WeatherShortKeyValueView_keyValueInfo)
         attributes.recycle()
     }
 

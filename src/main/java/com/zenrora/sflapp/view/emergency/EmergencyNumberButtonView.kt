@@ -32,16 +32,16 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
         // Attribute indices within R.styleable.EmergencyNumberButtonView
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.EmergencyNumberButtonView, 0, 0)
 
-        textView_number.text = array.getString(3)
-        textView_title.text = array.getString(5)
+        textView_number.text = array.getString(R.styleable.EmergencyNumberButtonView_numberText)
+        textView_title.text = array.getString(R.styleable.EmergencyNumberButtonView_titleText)
 
-        button_call.text = array.getString(1)
+        button_call.text = array.getString(R.styleable.EmergencyNumberButtonView_buttonText)
 
-        this._numberToCall = array.getString(4)
+        this._numberToCall = array.getString(R.styleable.EmergencyNumberButtonView_numberToCall)
 
-        button_call.text = array.getString(1)
+        button_call.text = array.getString(R.styleable.EmergencyNumberButtonView_buttonText)
 
-        val icon = array.getDrawable(0)
+        val icon = array.getDrawable(R.styleable.EmergencyNumberButtonView_buttonIcon)
 
         if (icon != null) {
             button_call.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
@@ -67,7 +67,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
 
         // A default of 0 means the attribute is unset. Only a positive size overrides the layout's
         // text size. It is applied as pixels because getDimensionPixelSize already converted it.
-        val customNumberTextSize = array.getDimensionPixelSize(2, 0)
+        val customNumberTextSize = array.getDimensionPixelSize(R.styleable.EmergencyNumberButtonView_customNumberTextSize, 0)
 
         if (customNumberTextSize > 0) {
             textView_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, customNumberTextSize.toFloat())

@@ -46,10 +46,10 @@ class PrecipitationRiskShortSummaryView @JvmOverloads constructor(context: Conte
         // declaration matters.
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.PrecipitationRiskShortSummaryView, 0, 0)
 
-        this.findViewById<TextView>(R.id.textView_key).text = attributes.getString(0)
+        this.findViewById<TextView>(R.id.textView_key).text = attributes.getString(R.styleable.PrecipitationRiskShortSummaryView_precipitationKey)
         // -1 marks an attribute that was not set
-        val precipitationRiskInMorning = attributes.getInteger(1, -1)
-        val precipitationRiskInNoon = attributes.getInteger(2, -1)
+        val precipitationRiskInMorning = attributes.getInteger(R.styleable.PrecipitationRiskShortSummaryView_precipitationMorning, -1)
+        val precipitationRiskInNoon = attributes.getInteger(R.styleable.PrecipitationRiskShortSummaryView_precipitationNoon, -1)
         attributes.recycle()
 
         // Any negative value, including the -1 default, leaves the risk unset, while 0 is kept as
