@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
@@ -131,7 +132,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
             visibility = View.GONE
         }
         // Color 0 is fully transparent, so the content behind the toolbar shows through.
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun styleDefault() {
