@@ -75,7 +75,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         }
 
         // Gives the button the theme's selectable item background before it is added.
-        setBackgroundResourceByRmergencyButton()
+        setBackgroundResourceByEmergencyButton()
 
         // Children are drawn in the order they are added, so the logo is drawn over the title and
         // button where they overlap.
@@ -92,7 +92,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         }
     }
 
-    private fun setBackgroundResourceByRmergencyButton() {
+    private fun setBackgroundResourceByEmergencyButton() {
         val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val array = context.obtainStyledAttributes(attrs)
         val resId = array.getResourceId(0, 0)

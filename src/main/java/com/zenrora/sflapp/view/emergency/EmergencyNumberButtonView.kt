@@ -95,7 +95,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
         _numberToCall = number
     }
 
-    fun setButtonTest(@StringRes redid: Int) {
+    fun setButtonText(@StringRes redid: Int) {
         button_call.setText(redid)
     }
 

@@ -11,7 +11,7 @@ import com.zenrora.sflapp.R
 
 class AvalancheWarningValueView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private var defaultPrecipitationRisk: String = "--"
+    private var defaultPlaceholder: String = "--"
 
     init {
         inflate(context, R.layout.view_weather_avalanchewarning, this)
@@ -21,8 +21,8 @@ class AvalancheWarningValueView @JvmOverloads constructor(context: Context, attr
      * A null argument shows "--" in its field, so old text never lingers.
      */
     fun setInfo(warningValueName: String?, warningState: String?) {
-        this.findViewById<TextView>(R.id.textView_value).text = warningValueName ?: defaultPrecipitationRisk
-        this.findViewById<TextView>(R.id.textView_state).text = warningState ?: defaultPrecipitationRisk
+        this.findViewById<TextView>(R.id.textView_value).text = warningValueName ?: defaultPlaceholder
+        this.findViewById<TextView>(R.id.textView_state).text = warningState ?: defaultPlaceholder
     }
 
     fun setImageURI(uriString: String?) {
