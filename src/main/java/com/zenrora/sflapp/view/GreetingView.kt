@@ -56,10 +56,8 @@ class GreetingView @JvmOverloads constructor(
         val typedArray = context.theme.obtainStyledAttributes(attrs,R.styleable.GreetingView,0,0)
         // getString gives null when the attribute is not set in XML, which leaves the TextView
         // empty.
-        val greeting = typedArray.getString(R.styleable.GreetingView_greeting)
-        findViewById<TextView>(R.id.textView_greeting).text = greeting
-        val name = typedArray.getString(R.styleable.GreetingView_name)
-        findViewById<TextView>(R.id.textView_greeting_name).text = name
+        findViewById<TextView>(R.id.textView_greeting).text = typedArray.getString(R.styleable.GreetingView_greeting)
+        findViewById<TextView>(R.id.textView_greeting_name).text = typedArray.getString(R.styleable.GreetingView_name)
         typedArray.recycle()
 
     }

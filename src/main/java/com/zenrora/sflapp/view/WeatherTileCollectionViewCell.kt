@@ -23,8 +23,7 @@ class WeatherTileCollectionViewCell @JvmOverloads constructor(context: Context, 
     }
 
     fun setIconImageURI(uriString: String?) {
-        val sdv = this.findViewById<SimpleDraweeView>(R.id.sdv_icon)
-        sdv.setImageURI(uriString)
+        this.findViewById<SimpleDraweeView>(R.id.sdv_icon).setImageURI(uriString)
     }
 
     fun setMaxTemp(temp: Double?) {

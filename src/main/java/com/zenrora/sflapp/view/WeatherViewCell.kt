@@ -121,8 +121,7 @@ class WeatherViewCell @JvmOverloads constructor(
         }
 
         fun setIconURI(uriString: String?) {
-            val sdv = this.findViewById<SimpleDraweeView>(R.id.sdv_iconImage)
-            sdv.setImageURI(uriString, context)
+            this.findViewById<SimpleDraweeView>(R.id.sdv_iconImage).setImageURI(uriString, context)
         }
 
         fun setButtonOnClickListener(l: OnClickListener) {
@@ -159,8 +158,7 @@ class WeatherViewCell @JvmOverloads constructor(
         }
 
         fun setIconURI(uriString: String?) {
-            val sdv = this.findViewById<SimpleDraweeView>(R.id.sdv_weatherImage)
-            sdv.setImageURI(uriString, context)
+            this.findViewById<SimpleDraweeView>(R.id.sdv_weatherImage).setImageURI(uriString, context)
         }
 
         var wather: SFLWeather?

@@ -55,8 +55,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
             if (this._numberToCall != null) {
                 if (PermissionUtils.hasCallPhonePermission(context)) {
                     // A false result from makeCall is reported as errorByCall.
-                    val result = context.makeCall(this._numberToCall!!)
-                    if (!result) {
+                    if (!context.makeCall(this._numberToCall!!)) {
                         stateListener?.errorByCall()
                     }
                 } else {

@@ -124,8 +124,7 @@ class WebcamsOnlyWhenLoggedView @JvmOverloads constructor(context: Context, attr
     }
 
     fun updateResouce(model: MutableList<SFLWebcam>, isFromNetwork: Boolean = false) {
-        val txtString = notActiveView.findViewById<TextView>(R.id.textView_subTitle).text
-        if (txtString?.isNotEmpty() == true) {
+        if (notActiveView.findViewById<TextView>(R.id.textView_subTitle).text?.isNotEmpty() == true) {
             // A gone info view means logged in. While logged out, the not-active view keeps its
             // current visibility.
             if (model.isEmpty() && infoView.visibility == View.GONE) {

@@ -86,16 +86,12 @@ class WeatherDetailInfoView @JvmOverloads constructor(context: Context, attrs: A
             // The avalanche warning is only shown in winter
             when(value){
                 Season.WINTER -> {
-                    val avalancheWarningView = findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning);
-                    avalancheWarningView.visibility = View.VISIBLE;
-                    val divider5 = findViewById<View>(R.id.divider5);
-                    divider5.visibility = View.VISIBLE;
+                    findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning).visibility = View.VISIBLE;
+                    findViewById<View>(R.id.divider5).visibility = View.VISIBLE;
                 }
                 Season.SOMMER -> {
-                    val avalancheWarningView = findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning);
-                    avalancheWarningView.visibility = View.GONE;
-                    val divider5 = findViewById<View>(R.id.divider5);
-                    divider5.visibility = View.GONE;
+                    findViewById<AvalancheWarningValueView>(R.id.view_avalancheWarning).visibility = View.GONE;
+                    findViewById<View>(R.id.divider5).visibility = View.GONE;
                 }
                 else -> {}
             }
@@ -103,13 +99,11 @@ class WeatherDetailInfoView @JvmOverloads constructor(context: Context, attrs: A
 
     var day: String?
         get() {
-            val textView = findViewById<TextView>(R.id.textView_day);
             // Reads back what the TextView shows; nothing else is stored for the day.
-            return textView.text.toString();
+            return findViewById<TextView>(R.id.textView_day).text.toString();
         }
         set(value) {
-            val textView = findViewById<TextView>(R.id.textView_day);
-            textView.text = value;
+            findViewById<TextView>(R.id.textView_day).text = value;
         }
 
     var wather: SFLWeather?

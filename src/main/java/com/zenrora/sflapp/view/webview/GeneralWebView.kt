@@ -56,12 +56,10 @@ class GeneralWebView @JvmOverloads constructor(
                 // Checked after every finished page, so the button hides again once history is
                 // cleared.
                 if (view.canGoBack()) {
-                    val button = webView.findViewById<AppCompatImageButton>(R.id.btn_returnButton)
-                    button.visibility = View.VISIBLE
+                    webView.findViewById<AppCompatImageButton>(R.id.btn_returnButton).visibility = View.VISIBLE
 
                 } else {
-                    val button = webView.findViewById<AppCompatImageButton>(R.id.btn_returnButton)
-                    button.visibility = View.GONE
+                    webView.findViewById<AppCompatImageButton>(R.id.btn_returnButton).visibility = View.GONE
                 }
             }
 

@@ -72,8 +72,7 @@ class PiaWebView @JvmOverloads constructor (context: Context, attrs: AttributeSe
         notAvailablePiaInfoView.findViewById<Button>(R.id.button_moreInfos).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                val url = context.getString(R.string.descriptionTouristBoardUrl)
-                context.browse(url)
+                context.browse(context.getString(R.string.descriptionTouristBoardUrl))
             }
 
         })
@@ -102,8 +101,7 @@ class PiaWebView @JvmOverloads constructor (context: Context, attrs: AttributeSe
         notLoggedInPiaInfoView.findViewById<Button>(R.id.button_moreInfos).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                val url = context.getString(R.string.descriptionTouristBoardUrl)
-                context.browse(url)
+                context.browse(context.getString(R.string.descriptionTouristBoardUrl))
             }
 
         })
