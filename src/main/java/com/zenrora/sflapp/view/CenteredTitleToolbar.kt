@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
@@ -74,7 +75,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         }
 
         // Gives the button the theme's selectable item background before it is added.
-        setBackgroundResourceByRmergencyButton()
+        setBackgroundResourceByEmergencyButton()
 
         // Children are drawn in the order they are added, so the logo is drawn over the title and
         // button where they overlap.
@@ -86,12 +87,12 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
         // no style would be applied. The attribute at index 0 is read as an ordinal, and DEDAULT
         // is used when it is absent.
         with(context.theme.obtainStyledAttributes(attrs, R.styleable.CenteredTitleToolbar, 0, 0)) {
-            style = getEnum(0, Style.DEDAULT)
+            style = getEnum(R.styleable.CenteredTitleToolbar_toolbarMode, Style.DEDAULT)
             recycle()
         }
     }
 
-    private fun setBackgroundResourceByRmergencyButton() {
+    private fun setBackgroundResourceByEmergencyButton() {
         val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val array = context.obtainStyledAttributes(attrs)
         val resId = array.getResourceId(0, 0)
@@ -131,7 +132,7 @@ class CenteredTitleToolbar(context: Context, attrs: AttributeSet?, defStyleAttr:
             visibility = View.GONE
         }
         // Color 0 is fully transparent, so the content behind the toolbar shows through.
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
     }
 
     private fun styleDefault() {

@@ -3,9 +3,11 @@ package com.zenrora.sflapp.view.emergency
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.widget.TextView
 
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 
 import at.generalsolutions.baselibrary.util.PermissionUtils
 
@@ -30,16 +32,16 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
         // Attribute indices within R.styleable.EmergencyNumberButtonView
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.EmergencyNumberButtonView, 0, 0)
 
-        textView_number.text = array.getString(3)
-        textView_title.text = array.getString(5)
+        textView_number.text = array.getString(R.styleable.EmergencyNumberButtonView_numberText)
+        textView_title.text = array.getString(R.styleable.EmergencyNumberButtonView_titleText)
 
-        button_call.text = array.getString(1)
+        button_call.text = array.getString(R.styleable.EmergencyNumberButtonView_buttonText)
 
-        this._numberToCall = array.getString(4)
+        this._numberToCall = array.getString(R.styleable.EmergencyNumberButtonView_numberToCall)
 
-        button_call.text = array.getString(1)
+        button_call.text = array.getString(R.styleable.EmergencyNumberButtonView_buttonText)
 
-        val icon = array.getDrawable(0)
+        val icon = array.getDrawable(R.styleable.EmergencyNumberButtonView_buttonIcon)
 
         if (icon != null) {
             button_call.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
@@ -53,8 +55,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
             if (this._numberToCall != null) {
                 if (PermissionUtils.hasCallPhonePermission(context)) {
                     // A false result from makeCall is reported as errorByCall.
-                    val result = context.makeCall(this._numberToCall!!)
-                    if (!result) {
+                    if (!context.makeCall(this._numberToCall!!)) {
                         stateListener?.errorByCall()
                     }
                 } else {
@@ -65,7 +66,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
 
         // A default of 0 means the attribute is unset. Only a positive size overrides the layout's
         // text size. It is applied as pixels because getDimensionPixelSize already converted it.
-        val customNumberTextSize = array.getDimensionPixelSize(2, 0)
+        val customNumberTextSize = array.getDimensionPixelSize(R.styleable.EmergencyNumberButtonView_customNumberTextSize, 0)
 
         if (customNumberTextSize > 0) {
             textView_number.setTextSize(TypedValue.COMPLEX_UNIT_PX, customNumberTextSize.toFloat())
@@ -93,7 +94,7 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
         _numberToCall = number
     }
 
-    fun setButtonTest(@StringRes redid: Int) {
+    fun setButtonText(@StringRes redid: Int) {
         button_call.setText(redid)
     }
 
@@ -102,4 +103,11 @@ class EmergencyNumberButtonView @JvmOverloads constructor(context: Context, attr
 
         fun haveNoPermission()
     }
+}
+
+fun TextView.addDrawable(drawable: Int) {
+    val icon = ContextCompat.getDrawable(context, drawable)
+    // Gap of 32 raw pixels between icon and text, not scaled by density.
+    compoundDrawablePadding = 32
+    this.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
 }
