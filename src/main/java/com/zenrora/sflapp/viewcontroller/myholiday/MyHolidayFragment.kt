@@ -120,10 +120,10 @@ class MyHolidayFragment : KodeinSupportFragment() {
                     if(it  is ResponseListener.Loading) {
                         view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isLoading()
                     } else if(it is ResponseListener.Error) {
-                        view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError((it as ResponseListener.Error<Pair<SSOAuthInfo, SSOCustomer>>).response.errorMessage ?: R.string.errorHasOccurredInfo)
+                        view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
                     } else if(it is ResponseListener.Success) {
                         it.response.data?.let { auth ->
-                            loadMap((it as ResponseListener.Success<Pair<SSOAuthInfo, SSOCustomer>>).response.data!!)
+                            loadMap(it.response.data!!)
                             view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isDone()
                         } ?: view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError(R.string.errorHasOccurredInfo)
                     }

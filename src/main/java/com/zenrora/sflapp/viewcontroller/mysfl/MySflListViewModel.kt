@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import at.generalsolutions.baselibrary.storehouse.call.CallBuilder
-import at.generalsolutions.baselibrary.storehouse.call.FoundationCall
 import at.generalsolutions.baselibrary.storehouse.task.Task
 
 import com.zenrora.sflapp.dao.model.SSOCustomer
@@ -36,7 +35,7 @@ class MySflListViewModel : ViewModel() {
     fun logout(closure: (ResponseListener<Boolean>) -> Unit) {
         // The closure receives every response state of the logout call. The call runs in
         // viewModelScope, so it is cancelled when this ViewModel is cleared.
-        ssoRepository.logout().setCallHandler(CallBuilder().setResponseHandler(closure).build() as FoundationCall).launchExecute(viewModelScope)
+        ssoRepository.logout().setCallHandler(CallBuilder().setResponseHandler(closure).build()).launchExecute(viewModelScope)
     }
     companion object {
         fun create(activity: FragmentActivity, context: Application, ssoRepository: SSORepository): MySflListViewModel {

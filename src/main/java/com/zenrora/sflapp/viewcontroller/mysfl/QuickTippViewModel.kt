@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import at.generalsolutions.baselibrary.storehouse.call.CallBuilder
-import at.generalsolutions.baselibrary.storehouse.call.FoundationCall
 import at.generalsolutions.baselibrary.storehouse.strategy.NetworkMode
 
 import com.zenrora.sflapp.dao.model.SFLQuickTippConfig
@@ -31,12 +30,12 @@ class QuickTippViewModel : ViewModel() {
     fun refreshAppConfig(closure: (ResponseListener<ArrayList<SFLQuickTippConfig>>) -> Unit) {
         // TryUpdateFromNetwork makes the repository try the network instead of using only its
         // default strategy. This is used by the error view's retry.
-        appConfigRepository.getQuickTippConfig(NetworkMode.TryUpdateFromNetwork()).setCallHandler(CallBuilder().setResponseHandler(closure).build() as FoundationCall).launchExecute(viewModelScope)
+        appConfigRepository.getQuickTippConfig(NetworkMode.TryUpdateFromNetwork()).setCallHandler(CallBuilder().setResponseHandler(closure).build()).launchExecute(viewModelScope)
     }
 
     fun loadAppConfig(closure: (ResponseListener<ArrayList<SFLQuickTippConfig>>) -> Unit) {
         // Uses the repository's default network mode for the first load.
-        appConfigRepository.getQuickTippConfig().setCallHandler(CallBuilder().setResponseHandler(closure).build() as FoundationCall).launchExecute(viewModelScope)
+        appConfigRepository.getQuickTippConfig().setCallHandler(CallBuilder().setResponseHandler(closure).build()).launchExecute(viewModelScope)
     }
 
     companion object {

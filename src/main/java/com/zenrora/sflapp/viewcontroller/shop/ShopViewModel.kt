@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import at.generalsolutions.baselibrary.storehouse.call.CallBuilder
-import at.generalsolutions.baselibrary.storehouse.call.FoundationCall
 import at.generalsolutions.baselibrary.storehouse.task.Task
 import com.zenrora.sflapp.dao.model.SSOCustomer
 import com.zenrora.sflapp.dao.model.SSOForeignCode

@@ -134,7 +134,7 @@ class LoginViewModel : ViewModel() {
             // changes. init then replaces the repository on every create.
             val model = ViewModelProviders.of(activity).get(LoginViewModel::class.java)
 
-            (model as LoginViewModel).let { viewModel ->
+            model.let { viewModel ->
                 viewModel.init(ssoRepository = ssoRepository)
                 return viewModel
             }

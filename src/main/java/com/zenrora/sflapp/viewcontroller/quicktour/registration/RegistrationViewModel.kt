@@ -121,7 +121,7 @@ class RegistrationViewModel : ViewModel() {
             // repository each time.
             val model = ViewModelProviders.of(activity).get(RegistrationViewModel::class.java)
 
-            (model as RegistrationViewModel).let { viewModel ->
+            model.let { viewModel ->
                 viewModel.init(ssoRepository = ssoRepository)
                 return viewModel
             }
