@@ -42,17 +42,17 @@ class LoginAndRegistrationActivity : KodeinAppCompatActivity() {
 
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             // Each page builds a new fade that starts from the other page's look, which assumes
             // only two pages. Page 0 fades from the tiled background and blue logo to the plain
             // colour and normal logo; page 1 does the reverse.
-            override fun onPageSelected(p0: Int) {
-                when(p0) {
+            override fun onPageSelected(position: Int) {
+                when(position) {
                     0 -> {
                         val drawables = arrayOf(
                             getTiledBitmapDrawable(R.drawable.background_blue),
