@@ -178,10 +178,10 @@ class ProfileActivity : KodeinAppCompatActivity() {
 		progress.setCancelable(false)
 
 		// With no argument, the generic updateErrorInfo text is shown.
-		fun showErrorByUpdateCutomer(integer: Int? = null) {
+		fun showErrorByUpdateCutomer(messageId: Int? = null) {
 			val builder = AlertDialog.Builder(this)
 			builder.setTitle(getString(R.string.info))
-			builder.setMessage(getString(integer ?: R.string.updateErrorInfo))
+			builder.setMessage(getString(messageId ?: R.string.updateErrorInfo))
 			builder.setCancelable(false)
 			builder.setPositiveButton(android.R.string.ok) { dialog, which -> }
 
@@ -218,10 +218,10 @@ class ProfileActivity : KodeinAppCompatActivity() {
 		val progress = ProgressDialog(this)
 		progress.setMessage(getString(R.string.emailIsSent))
 
-		fun showErrorBySendEmailAlert(integer: Int? = null) {
+		fun showErrorBySendEmailAlert(messageId: Int? = null) {
 			val builder = AlertDialog.Builder(this)
 			builder.setTitle(getString(R.string.info))
-			builder.setMessage(getString(integer ?: R.string.errorBySendEmailForRestPasswordInfo))
+			builder.setMessage(getString(messageId ?: R.string.errorBySendEmailForRestPasswordInfo))
 			builder.setCancelable(false)
 			builder.setPositiveButton(android.R.string.ok) { dialog, which -> }
 

@@ -137,12 +137,12 @@ class LoginFragment  : KodeinSupportFragment() {
     }
 
     fun isReadyToSign(username: String, password: String) = viewModel.doesTheCustomerExist(username) {
-        fun showError(integer: Int? = null) {
+        fun showError(messageId: Int? = null) {
             // requireContext throws IllegalStateException if the fragment is detached by the time
             // the response arrives.
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.customerNotExistByRestPasswordInfo))
+            builder.setMessage(getString(messageId ?: R.string.customerNotExistByRestPasswordInfo))
             builder.setCancelable(false)
             // Registration opens only when the host is LoginAndRegistrationActivity. Under any
             // other host, OK just closes the dialog.
@@ -192,10 +192,10 @@ class LoginFragment  : KodeinSupportFragment() {
     fun isReadyForPwForgottenProcess(email: String) =
             viewModel.doesTheCustomerExist(email) { responseListener ->
 
-                fun showError(integer: Int? = null) {
+                fun showError(messageId: Int? = null) {
                     val builder = AlertDialog.Builder(requireContext())
                     builder.setTitle(getString(R.string.info))
-                    builder.setMessage(getString(integer ?: R.string.customerNotExistByRestPasswordInfo))
+                    builder.setMessage(getString(messageId ?: R.string.customerNotExistByRestPasswordInfo))
                     builder.setCancelable(false)
                     // Unlike the login flow, OK here only closes the dialog and never opens
                     // registration.
@@ -249,10 +249,10 @@ class LoginFragment  : KodeinSupportFragment() {
         val progress = ProgressDialog(context)
         progress.setMessage(getString(R.string.emailIsSent))
 
-        fun showErrorBySendEmailAlert(integer: Int? = null) {
+        fun showErrorBySendEmailAlert(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.errorBySendEmailForRestPasswordInfo))
+            builder.setMessage(getString(messageId ?: R.string.errorBySendEmailForRestPasswordInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             builder.create().show()
@@ -325,10 +325,10 @@ class LoginFragment  : KodeinSupportFragment() {
         val progress = ProgressDialog(context)
         progress.setMessage(getString(R.string.loginProcessInfo))
 
-        fun showErrorByLogin(integer: Int? = null) {
+        fun showErrorByLogin(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.wrongeEmailOrPasswordInfo))
+            builder.setMessage(getString(messageId ?: R.string.wrongeEmailOrPasswordInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             builder.create().show()
@@ -409,10 +409,10 @@ class LoginFragment  : KodeinSupportFragment() {
         val progress = ProgressDialog(context)
         progress.setMessage(getString(R.string.emailIsSent))
 
-        fun showErrorBySendEmailAlert(integer: Int? = null) {
+        fun showErrorBySendEmailAlert(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.errorBySendEmailInfo))
+            builder.setMessage(getString(messageId ?: R.string.errorBySendEmailInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             builder.create().show()

@@ -86,10 +86,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
 
             // The argument is a string resource id; null falls back to customerNotExistInfo, so an
             // error without its own message still shows text.
-            fun showCustomerNotExistAlert(integer: Int? = null) {
+            fun showCustomerNotExistAlert(messageId: Int? = null) {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle(getString(R.string.info))
-                builder.setMessage(getString(integer ?: R.string.customerNotExistInfo))
+                builder.setMessage(getString(messageId ?: R.string.customerNotExistInfo))
                 // Not cancelable, so the dialog only closes through its buttons.
                 builder.setCancelable(false)
                 builder.setPositiveButton(android.R.string.ok) { _, _ -> }
@@ -129,10 +129,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         val builder = ProgressDialog(context)
         builder.setMessage(getString(R.string.dataIsTransmittedInfo))
 
-        fun showErrorByCreateUser(integer: Int? = null) {
+        fun showErrorByCreateUser(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.wrongeEmailOrPasswordInfo))
+            builder.setMessage(getString(messageId ?: R.string.wrongeEmailOrPasswordInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             val alert = builder.create()
@@ -248,10 +248,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         val builder = ProgressDialog(context)
         builder.setMessage(getString(R.string.emailIsSent))
 
-        fun showErrorBySendEmailAlert(integer: Int? = null) {
+        fun showErrorBySendEmailAlert(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.errorBySendEmailInfo))
+            builder.setMessage(getString(messageId ?: R.string.errorBySendEmailInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             val alert = builder.create()
