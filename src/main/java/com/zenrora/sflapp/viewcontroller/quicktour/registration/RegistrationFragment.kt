@@ -126,8 +126,8 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     private fun handleCreateUser(email: String, password: String) {
         // One progress dialog per request: shown on Loading and hidden in every Error and Success
         // branch, so it never stays up after a reply.
-        val builder = ProgressDialog(context)
-        builder.setMessage(getString(R.string.dataIsTransmittedInfo))
+        val progress = ProgressDialog(context)
+        progress.setMessage(getString(R.string.dataIsTransmittedInfo))
 
         fun showErrorByCreateUser(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
@@ -166,11 +166,11 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         )) { state ->
 
             if (state is ResponseListener.Loading) {
-                builder.show()
+                progress.show()
             }
 
             if (state is ResponseListener.Error) {
-                builder.dismiss()
+                progress.dismiss()
                 showErrorByCreateUser(state.response.errorMessage)
             }
 
@@ -178,10 +178,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // Success without data is treated as a failure and shows the default wrong email
                 // or password text.
                 if (state.response.data != null) {
-                    builder.dismiss()
+                    progress.dismiss()
                     showSuccessCreateUserAlert()
                 } else {
-                    builder.dismiss()
+                    progress.dismiss()
                     showErrorByCreateUser()
                 }
             }
@@ -245,8 +245,8 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     }
 
     private fun handleSendEmail(email: String) {
-        val builder = ProgressDialog(context)
-        builder.setMessage(getString(R.string.emailIsSent))
+        val progress = ProgressDialog(context)
+        progress.setMessage(getString(R.string.emailIsSent))
 
         fun showErrorBySendEmailAlert(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
@@ -271,11 +271,11 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         viewModel.resendCustomerActivationMail(email) { state ->
 
             if (state is ResponseListener.Loading) {
-                builder.show()
+                progress.show()
             }
 
             if (state is ResponseListener.Error) {
-                builder.dismiss()
+                progress.dismiss()
                 showErrorBySendEmailAlert(state.response.errorMessage)
             }
 
@@ -283,10 +283,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // The mail counts as sent only when data is present and success is true; anything
                 // else shows errorBySendEmailInfo.
                 if (state.response.data == null || !state.response.data?.success!!) {
-                    builder.dismiss()
+                    progress.dismiss()
                     showErrorBySendEmailAlert()
                 } else {
-                    builder.dismiss()
+                    progress.dismiss()
                     showEmailSuccessfullySentAlert()
                 }
             }
@@ -296,10 +296,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     override fun validationError(data: HashMap<String, String>, error: ArrayList<ValidationData>) {
         // first() throws on an empty list, so this relies on the validator calling back only with
         // at least one error.
-        val error = error.first()
+        val firstError = error.first()
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.info))
-        builder.setMessage(error.info)
+        builder.setMessage(firstError.info)
         builder.setCancelable(false)
         builder.setPositiveButton(android.R.string.ok) { _, _ -> }
         val alert = builder.create()
