@@ -205,7 +205,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
         if(view != null) {
             callback.invoke(view!!)
         } else {
-            viewCallback.addOnMenuReadyCallback(object : OnFragmentViewIsCreateCallback {
+            viewCallback.addOnViewReadyCallback(object : OnFragmentViewIsCreateCallback {
                 override fun onViewIsReady(view: View) {
                     callback.invoke(view)
                 }
@@ -220,7 +220,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
     private inner class FragmentViewCallback {
         private val onViewReadyCallbackList = CopyOnWriteArrayList<OnFragmentViewIsCreateCallback>()
 
-        internal fun addOnMenuReadyCallback(callback: OnFragmentViewIsCreateCallback) {
+        internal fun addOnViewReadyCallback(callback: OnFragmentViewIsCreateCallback) {
             onViewReadyCallbackList.add(callback)
         }
 
@@ -229,9 +229,9 @@ class MyHolidayFragment : KodeinSupportFragment() {
          */
         internal fun onViewReady(view: View) {
             if (onViewReadyCallbackList.size > 0) {
-                val menuReadyCallbackIterator = onViewReadyCallbackList.iterator()
-                while (menuReadyCallbackIterator.hasNext()) {
-                    menuReadyCallbackIterator.next().onViewIsReady(view)
+                val viewReadyCallbackIterator = onViewReadyCallbackList.iterator()
+                while (viewReadyCallbackIterator.hasNext()) {
+                    viewReadyCallbackIterator.next().onViewIsReady(view)
                 }
             }
         }
