@@ -122,8 +122,7 @@ class MySflListActivity : KodeinAppCompatActivity(), MySflListAdapter.OnItemClic
                 // other result keeps the current one.
                 viewModel.logout {
                     if (it is ResponseListener.Success) {
-                        val customer = it.response.data
-                        if (customer != null) {
+                        if (it.response.data != null) {
                             style = Style.IS_LOGGED_OFF
                             setupSectionContent(ConfSharedPreferenceDao.singleton().isDeveloperModeActive)
                         }

@@ -465,8 +465,7 @@ class LoginFragment  : KodeinSupportFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): LoginFragment {
-            val fragment = LoginFragment()
-            return fragment
+            return LoginFragment()
         }
     }
 }
