@@ -111,7 +111,7 @@ class QuickTippActivity : KodeinAppCompatActivity() {
         adapter.updateData(model.map {
             // A null detail text becomes an empty string rendered as HTML. Every page gets the
             // same illustration and no value for the third field.
-            QuickTourConfig(it.titleLocale, it.subTitleLocale, null, HtmlCompat.fromHtml(it.detalLocale ?: "", 0), resources.getDrawable(R.drawable.illustration_quick_tipp, theme))
+            QuickTourConfig(it.titleLocale, it.subTitleLocale, null, HtmlCompat.fromHtml(it.detalLocale ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY), resources.getDrawable(R.drawable.illustration_quick_tipp, theme))
         }.toCollection(arrayListOf()))
         // One dot per config, reset to the first one. Each refresh resets the dots this way.
         findViewById<DotsLinearView>(R.id.linearLayout_walkthrough_dots).setMaxSizePage(model.size)

@@ -48,42 +48,42 @@ class QuickTourActivity : KodeinAppCompatActivity() {
                 title = getString(R.string.quickTourConfigTitle1),
                 subTitle = getString(R.string.quickTourConfigSubtitle1),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail1), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail1), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.illustration_we_are_family, theme)
             ),
             QuickTourConfig(
                 title = getString(R.string.quickTourConfigTitle2),
                 subTitle = getString(R.string.quickTourConfigSubtitle2),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail2), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail2), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.illustration_region, theme)
             ),
             QuickTourConfig(
                 title = getString(R.string.quickTourConfigTitle3),
                 subTitle = getString(R.string.quickTourConfigSubtitle3),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail3), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail3), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.illustration_interessen, theme)
             ),
             QuickTourConfig(
                 title = getString(R.string.quickTourConfigTitle4),
                 subTitle = getString(R.string.quickTourConfigSubtitle4),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail4), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail4), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.illustration_events, theme)
             ),
             QuickTourConfig(
                 title = getString(R.string.quickTourConfigTitle5),
                 subTitle = getString(R.string.quickTourConfigSubtitle5),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail5), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail5), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.illustration_notification, theme)
             ),
             QuickTourConfig(
                 title = getString(R.string.quickTourConfigTitle6),
                 subTitle = getString(R.string.quickTourConfigSubtitle6),
                 detail = null,
-                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail6), 0),
+                detailWithAttributedString =  HtmlCompat.fromHtml(getString(R.string.quickTourConfigDetail6), HtmlCompat.FROM_HTML_MODE_LEGACY),
                 backgroundImage = resources.getDrawable(R.drawable.ic_pia, theme)
             )
         )

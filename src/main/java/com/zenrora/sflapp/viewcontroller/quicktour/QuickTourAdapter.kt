@@ -34,7 +34,7 @@ class QuickTourAdapter(var dataSource: ArrayList<QuickTourConfig>, val context: 
 
         view.textView_title.text = walkthrough.title
         // subTitle must not be null, or this throws. Unlike title, it is parsed as HTML.
-        view.textView_subTitle.text = HtmlCompat.fromHtml(walkthrough.subTitle!!, 0)
+        view.textView_subTitle.text = HtmlCompat.fromHtml(walkthrough.subTitle!!, HtmlCompat.FROM_HTML_MODE_LEGACY)
         view.imageView_background.setImageDrawable(walkthrough.backgroundImage)
 
         // A plain detail takes precedence over the formatted one.

@@ -45,12 +45,12 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_quicktour_registration, container, false)
-        view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).text = HtmlCompat.fromHtml(getString(R.string.agreeNewletterInfo), 0)
+        view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).text = HtmlCompat.fromHtml(getString(R.string.agreeNewletterInfo), HtmlCompat.FROM_HTML_MODE_LEGACY)
         // The newsletter box stays in the layout but hidden, so the user cannot tick it;
         // handleCreateUser still sends its isChecked, which keeps its layout default.
         view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).visibility = View.GONE
-        view.findViewById<TextView>(R.id.tv_consentRevokedInfo).text = HtmlCompat.fromHtml(getString(R.string.consentRevokedInfo), 0)
-        view.findViewById<HtmlTextView>(R.id.tv_registration_info).text = HtmlCompat.fromHtml(getString(R.string.registrationInfoText), 0)
+        view.findViewById<TextView>(R.id.tv_consentRevokedInfo).text = HtmlCompat.fromHtml(getString(R.string.consentRevokedInfo), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        view.findViewById<HtmlTextView>(R.id.tv_registration_info).text = HtmlCompat.fromHtml(getString(R.string.registrationInfoText), HtmlCompat.FROM_HTML_MODE_LEGACY)
         view.findViewById<HtmlTextView>(R.id.tv_registration_info).movementMethod = LinkMovementMethod.getInstance()
         // Each field gets a required rule and a syntax rule; validationError shows only the first
         // reported error, so one dialog appears per tap.
