@@ -120,10 +120,10 @@ class MyHolidayFragment : KodeinSupportFragment() {
                     if(it  is ResponseListener.Loading) {
                         view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isLoading()
                     } else if(it is ResponseListener.Error) {
-                        view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError((it as ResponseListener.Error<Pair<SSOAuthInfo, SSOCustomer>>).response.errorMessage ?: R.string.errorHasOccurredInfo)
+                        view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError(it.response.errorMessage ?: R.string.errorHasOccurredInfo)
                     } else if(it is ResponseListener.Success) {
                         it.response.data?.let { auth ->
-                            loadMap((it as ResponseListener.Success<Pair<SSOAuthInfo, SSOCustomer>>).response.data!!)
+                            loadMap(it.response.data!!)
                             view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isDone()
                         } ?: view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).isError(R.string.errorHasOccurredInfo)
                     }
@@ -205,7 +205,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
         if(view != null) {
             callback.invoke(view!!)
         } else {
-            viewCallback.addOnMenuReadyCallback(object : OnFragmentViewIsCreateCallback {
+            viewCallback.addOnViewReadyCallback(object : OnFragmentViewIsCreateCallback {
                 override fun onViewIsReady(view: View) {
                     callback.invoke(view)
                 }
@@ -220,7 +220,7 @@ class MyHolidayFragment : KodeinSupportFragment() {
     private inner class FragmentViewCallback {
         private val onViewReadyCallbackList = CopyOnWriteArrayList<OnFragmentViewIsCreateCallback>()
 
-        internal fun addOnMenuReadyCallback(callback: OnFragmentViewIsCreateCallback) {
+        internal fun addOnViewReadyCallback(callback: OnFragmentViewIsCreateCallback) {
             onViewReadyCallbackList.add(callback)
         }
 
@@ -229,9 +229,9 @@ class MyHolidayFragment : KodeinSupportFragment() {
          */
         internal fun onViewReady(view: View) {
             if (onViewReadyCallbackList.size > 0) {
-                val menuReadyCallbackIterator = onViewReadyCallbackList.iterator()
-                while (menuReadyCallbackIterator.hasNext()) {
-                    menuReadyCallbackIterator.next().onViewIsReady(view)
+                val viewReadyCallbackIterator = onViewReadyCallbackList.iterator()
+                while (viewReadyCallbackIterator.hasNext()) {
+                    viewReadyCallbackIterator.next().onViewIsReady(view)
                 }
             }
         }

@@ -45,12 +45,12 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_quicktour_registration, container, false)
-        view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).text = HtmlCompat.fromHtml(getString(R.string.agreeNewletterInfo), 0)
+        view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).text = HtmlCompat.fromHtml(getString(R.string.agreeNewletterInfo), HtmlCompat.FROM_HTML_MODE_LEGACY)
         // The newsletter box stays in the layout but hidden, so the user cannot tick it;
         // handleCreateUser still sends its isChecked, which keeps its layout default.
         view.findViewById<CheckBox>(R.id.checkbox_agreeNewletterInfo).visibility = View.GONE
-        view.findViewById<TextView>(R.id.tv_consentRevokedInfo).text = HtmlCompat.fromHtml(getString(R.string.consentRevokedInfo), 0)
-        view.findViewById<HtmlTextView>(R.id.tv_registration_info).text = HtmlCompat.fromHtml(getString(R.string.registrationInfoText), 0)
+        view.findViewById<TextView>(R.id.tv_consentRevokedInfo).text = HtmlCompat.fromHtml(getString(R.string.consentRevokedInfo), HtmlCompat.FROM_HTML_MODE_LEGACY)
+        view.findViewById<HtmlTextView>(R.id.tv_registration_info).text = HtmlCompat.fromHtml(getString(R.string.registrationInfoText), HtmlCompat.FROM_HTML_MODE_LEGACY)
         view.findViewById<HtmlTextView>(R.id.tv_registration_info).movementMethod = LinkMovementMethod.getInstance()
         // Each field gets a required rule and a syntax rule; validationError shows only the first
         // reported error, so one dialog appears per tap.
@@ -86,10 +86,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
 
             // The argument is a string resource id; null falls back to customerNotExistInfo, so an
             // error without its own message still shows text.
-            fun showCustomerNotExistAlert(integer: Int? = null) {
+            fun showCustomerNotExistAlert(messageId: Int? = null) {
                 val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle(getString(R.string.info))
-                builder.setMessage(getString(integer ?: R.string.customerNotExistInfo))
+                builder.setMessage(getString(messageId ?: R.string.customerNotExistInfo))
                 // Not cancelable, so the dialog only closes through its buttons.
                 builder.setCancelable(false)
                 builder.setPositiveButton(android.R.string.ok) { _, _ -> }
@@ -126,13 +126,13 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     private fun handleCreateUser(email: String, password: String) {
         // One progress dialog per request: shown on Loading and hidden in every Error and Success
         // branch, so it never stays up after a reply.
-        val builder = ProgressDialog(context)
-        builder.setMessage(getString(R.string.dataIsTransmittedInfo))
+        val progress = ProgressDialog(context)
+        progress.setMessage(getString(R.string.dataIsTransmittedInfo))
 
-        fun showErrorByCreateUser(integer: Int? = null) {
+        fun showErrorByCreateUser(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.wrongeEmailOrPasswordInfo))
+            builder.setMessage(getString(messageId ?: R.string.wrongeEmailOrPasswordInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             val alert = builder.create()
@@ -166,11 +166,11 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         )) { state ->
 
             if (state is ResponseListener.Loading) {
-                builder.show()
+                progress.show()
             }
 
             if (state is ResponseListener.Error) {
-                builder.dismiss()
+                progress.dismiss()
                 showErrorByCreateUser(state.response.errorMessage)
             }
 
@@ -178,10 +178,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // Success without data is treated as a failure and shows the default wrong email
                 // or password text.
                 if (state.response.data != null) {
-                    builder.dismiss()
+                    progress.dismiss()
                     showSuccessCreateUserAlert()
                 } else {
-                    builder.dismiss()
+                    progress.dismiss()
                     showErrorByCreateUser()
                 }
             }
@@ -245,13 +245,13 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     }
 
     private fun handleSendEmail(email: String) {
-        val builder = ProgressDialog(context)
-        builder.setMessage(getString(R.string.emailIsSent))
+        val progress = ProgressDialog(context)
+        progress.setMessage(getString(R.string.emailIsSent))
 
-        fun showErrorBySendEmailAlert(integer: Int? = null) {
+        fun showErrorBySendEmailAlert(messageId: Int? = null) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.info))
-            builder.setMessage(getString(integer ?: R.string.errorBySendEmailInfo))
+            builder.setMessage(getString(messageId ?: R.string.errorBySendEmailInfo))
             builder.setCancelable(false)
             builder.setPositiveButton(android.R.string.ok) { _, _ -> }
             val alert = builder.create()
@@ -271,11 +271,11 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
         viewModel.resendCustomerActivationMail(email) { state ->
 
             if (state is ResponseListener.Loading) {
-                builder.show()
+                progress.show()
             }
 
             if (state is ResponseListener.Error) {
-                builder.dismiss()
+                progress.dismiss()
                 showErrorBySendEmailAlert(state.response.errorMessage)
             }
 
@@ -283,10 +283,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
                 // The mail counts as sent only when data is present and success is true; anything
                 // else shows errorBySendEmailInfo.
                 if (state.response.data == null || !state.response.data?.success!!) {
-                    builder.dismiss()
+                    progress.dismiss()
                     showErrorBySendEmailAlert()
                 } else {
-                    builder.dismiss()
+                    progress.dismiss()
                     showEmailSuccessfullySentAlert()
                 }
             }
@@ -296,10 +296,10 @@ class RegistrationFragment : KodeinSupportFragment(), ValidationDelegate {
     override fun validationError(data: HashMap<String, String>, error: ArrayList<ValidationData>) {
         // first() throws on an empty list, so this relies on the validator calling back only with
         // at least one error.
-        val error = error.first()
+        val firstError = error.first()
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.info))
-        builder.setMessage(error.info)
+        builder.setMessage(firstError.info)
         builder.setCancelable(false)
         builder.setPositiveButton(android.R.string.ok) { _, _ -> }
         val alert = builder.create()
