@@ -93,25 +93,25 @@ class LiveWebcamsFragment : KodeinSupportFragment(),
     }
 
     view.findViewById<ActivityIndicatorFrameLayout>(R.id.activityIndicator).setUpErrorView(
-      ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh)) { errorResponse ->
+      ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(getString(R.string.refresh)) { manager ->
         viewModel.refreshWebcams { webcamsResponse ->
           when(webcamsResponse) {
             is ResponseListener.Loading -> {
               // The retry button drives the indicator handed to it rather than looking it up by
               // id.
-              errorResponse.isLoading()
+              manager.isLoading()
             }
             is ResponseListener.Error -> {
-              errorResponse.isError(
+              manager.isError(
                 webcamsResponse.response.errorMessage ?: R.string.errorHasOccurredInfo
               )
             }
             is ResponseListener.Success -> {
               if (webcamsResponse.response.data != null) {
                 setModelToView(webcamsResponse.response.data!!, webcamsResponse.response.isNetworkResponse)
-                errorResponse.isDone()
+                manager.isDone()
               } else {
-                errorResponse.isError(R.string.errorHasOccurredInfo)
+                manager.isError(R.string.errorHasOccurredInfo)
               }
             }
           }
