@@ -45,9 +45,9 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fragment = inflater.inflate(R.layout.fragment_live_valleystationwebcams, container, false)
+        val view = inflater.inflate(R.layout.fragment_live_valleystationwebcams, container, false)
 
-        fragment.apply {
+        view.apply {
             // Stays off until the customer observer gets a successful response with data, so a
             // logged-out user cannot trigger a refresh.
             pullToRefresh.isEnabled = false
@@ -183,7 +183,7 @@ class LiveValleyStationWebcamsFragment : KodeinSupportFragment(),
                 }
             }
         }
-        return fragment
+        return view
     }
 
     internal fun setModelToView(model: ArrayList<SFLWebcam>, isFromNetwork: Boolean) {

@@ -210,12 +210,12 @@ class LiveWeatherFragment : KodeinSupportFragment() {
         list.addAll(model.first.data)
 
         // The first entry is the current weather, the rest goes into the list
-        var copyOfWeather: SFLWeather? = null
+        var currentWeather: SFLWeather? = null
         // With an empty list the detail view gets null and the adapter an empty list. With 5
         // entries, 1 goes to the detail view and 4 to the adapter.
         if (list.isNotEmpty()) {
 
-            copyOfWeather = list.first()
+            currentWeather = list.first()
             list.removeAt(0)
 
         }
@@ -235,7 +235,7 @@ class LiveWeatherFragment : KodeinSupportFragment() {
             requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView).visibility = View.GONE
         }
 
-        requireView().findViewById<WeatherDetailInfoView>(R.id.weatherDetailInfoView)?.wather = copyOfWeather
+        requireView().findViewById<WeatherDetailInfoView>(R.id.weatherDetailInfoView)?.wather = currentWeather
 
         requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setSnowHeightMountain(model.first.snowHeightMountain)
         requireView().findViewById<SnowHeightDetailView>(R.id.snowHeightDetailView)?.setSnowHeightValley(model.first.snowHeightValley)
