@@ -46,18 +46,18 @@ class LiveSkiAreaViewModel : ViewModel() {
      */
     fun refreshFacilities(closure: ((ResponseListener<SFLFacilityLibrary>) -> Unit)) {
 
-        val responseListener = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
+        val call = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
 
         // Runs in viewModelScope, so the call is cancelled once this ViewModel is cleared.
-        facilitiesRepository.getFacilities(NetworkMode.TryUpdateFromNetwork()).setCallHandler(responseListener).launchExecute(viewModelScope)
+        facilitiesRepository.getFacilities(NetworkMode.TryUpdateFromNetwork()).setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
     fun loadFacilities(closure: ((ResponseListener<SFLFacilityLibrary>) -> Unit) ) {
 
-        val responseListener = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
+        val call = CallBuilder<SFLFacilityLibrary>().setResponseHandler(closure).build()
 
-        facilitiesRepository.getFacilities().setCallHandler(responseListener).launchExecute(viewModelScope)
+        facilitiesRepository.getFacilities().setCallHandler(call).launchExecute(viewModelScope)
 
     }
 

@@ -45,9 +45,9 @@ class LiveValleyStationWebcamsContentViewModel : ViewModel() {
      */
     fun refreshWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
 
-        val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
+        val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 
-        webcamsRepository.getValleyStationWebcams(NetworkMode.TryUpdateFromNetwork()).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getValleyStationWebcams(NetworkMode.TryUpdateFromNetwork()).setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
@@ -62,9 +62,9 @@ class LiveValleyStationWebcamsContentViewModel : ViewModel() {
 
     fun loadWebcams(closure: ResponseListener<ArrayList<SFLWebcam>>.() -> Unit) {
 
-        val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
+        val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 
-        webcamsRepository.getValleyStationWebcams().setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getValleyStationWebcams().setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
@@ -74,17 +74,17 @@ class LiveValleyStationWebcamsContentViewModel : ViewModel() {
      */
     fun refreshWebcam(name: String, closure: ResponseListener<SFLWebcam>.() -> Unit) {
 
-        val responseListener = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
+        val call = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
 
-        webcamsRepository.getWebcam(name, NetworkMode.TryUpdateFromNetwork(), valleyCamera = true).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getWebcam(name, NetworkMode.TryUpdateFromNetwork(), valleyCamera = true).setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
     fun loadWebcam(name: String, closure: ResponseListener<SFLWebcam>.() -> Unit) {
 
-        val responseListener = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
+        val call = CallBuilder<SFLWebcam>().setResponseHandler(closure).build()
 
-        webcamsRepository.getWebcam(name, valleyCamera = true).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getWebcam(name, valleyCamera = true).setCallHandler(call).launchExecute(viewModelScope)
 
     }
 

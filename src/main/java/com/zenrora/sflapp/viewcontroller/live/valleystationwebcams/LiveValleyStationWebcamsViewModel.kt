@@ -52,17 +52,17 @@ class LiveValleyStationWebcamsViewModel : ViewModel() {
      */
     fun refreshWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
 
-        val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
+        val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 
-        webcamsRepository.getValleyStationWebcams(NetworkMode.TryUpdateFromNetwork()).setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getValleyStationWebcams(NetworkMode.TryUpdateFromNetwork()).setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
     fun loadWebcams(closure: (ResponseListener<ArrayList<SFLWebcam>>) -> Unit) {
 
-        val responseListener = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
+        val call = CallBuilder<ArrayList<SFLWebcam>>().setResponseHandler(closure).build()
 
-        webcamsRepository.getValleyStationWebcams().setCallHandler(responseListener).launchExecute(viewModelScope)
+        webcamsRepository.getValleyStationWebcams().setCallHandler(call).launchExecute(viewModelScope)
 
     }
 
