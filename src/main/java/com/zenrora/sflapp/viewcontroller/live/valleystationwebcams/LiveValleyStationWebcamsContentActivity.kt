@@ -56,7 +56,7 @@ class LiveValleyStationWebcamsContentActivity : KodeinAppCompatActivity(), Webca
         webcamIdetifier = intent.getStringExtra(IntentParameters.WEBCAM_NAME.key)
         // Retry loads the named webcam again
         activityIndicator.setUpErrorView(ActivityIndicatorFrameLayout.ErrorConfig.WithErrorButton(
-            getString(R.string.refresh), LiveValleyStationWebcamsContentActivityOnCreateRefresh(this)))
+            getString(R.string.refresh), ValleyStationWebcamRefresher(this)))
         viewModel.loadWebcams(webcamsHandler())
         //endregion
     }

@@ -6,7 +6,7 @@ import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.model.SFLWebcam
 import com.zenrora.sflapp.view.ActivityIndicatorFrameLayout
 
-internal class LiveValleyStationWebcamsContentActivityOnCreateRefreshCallback(
+internal class ValleyStationWebcamResponseHandler(
     private val activity: LiveValleyStationWebcamsContentActivity,
     private val manager: ActivityIndicatorFrameLayout.ErrorManager
 ) : (ResponseListener<SFLWebcam>) -> Unit {

@@ -2,7 +2,7 @@ package com.zenrora.sflapp.viewcontroller.live.valleystationwebcams
 
 import com.zenrora.sflapp.view.ActivityIndicatorFrameLayout
 
-internal class LiveValleyStationWebcamsContentActivityOnCreateRefresh(
+internal class ValleyStationWebcamRefresher(
     private val activity: LiveValleyStationWebcamsContentActivity
 ) : (ActivityIndicatorFrameLayout.ErrorManager) -> Unit {
 
@@ -11,7 +11,7 @@ internal class LiveValleyStationWebcamsContentActivityOnCreateRefresh(
         // callback reports every state to this manager.
         activity.viewModel.refreshWebcam(
             activity.webcamIdetifier!!,
-            LiveValleyStationWebcamsContentActivityOnCreateRefreshCallback(
+            ValleyStationWebcamResponseHandler(
                 activity,
                 manager
             )
