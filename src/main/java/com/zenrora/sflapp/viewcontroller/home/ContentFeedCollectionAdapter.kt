@@ -235,7 +235,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             SFLContentFeedType.WEATHER      -> (holder as WeatherViewHolder).bind(data as SFLContentFeedItem.WeatherContentFeedItem)
             SFLContentFeedType.SKI_AREA_STATUS     -> (holder as SkiAreaViewHolder).bind(data as SFLContentFeedItem.SkiAreaStatusContentFeedItem)
             SFLContentFeedType.ALERT       -> (holder as AlertViewHolder).bind(data as SFLContentFeedItem.AlertContentFeedItem)
-            SFLContentFeedType.UNOWNED       -> (holder as UnownedViewHolder).bind(data as SFLContentFeedableItem)
+            SFLContentFeedType.UNOWNED       -> (holder as UnownedViewHolder).bind(data)
             else -> {
                 throw IllegalStateException("the holder is neither 0 nor 1")
             }

@@ -7,7 +7,6 @@ import com.github.salomonbrys.kodein.android.KodeinAppCompatActivity
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.util.IntentParameters
 import com.zenrora.sflapp.view.CenteredTitleToolbar
-import com.zenrora.sflapp.view.webview.GeneralWebView
 import kotlinx.android.synthetic.main.activity_fixedplace_webview.*
 
 class FixedPlaceWebViewActivity : KodeinAppCompatActivity() {
@@ -26,7 +25,7 @@ class FixedPlaceWebViewActivity : KodeinAppCompatActivity() {
 
         // Throws if the intent lacks WEBSITE_URL, so callers must supply it.
         val url = intent.extras?.getString(IntentParameters.WEBSITE_URL.key)!!
-        (webView as GeneralWebView?)?.loadUrl(url)
+        webView?.loadUrl(url)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import at.generalsolutions.baselibrary.storehouse.call.CallBuilder
-import at.generalsolutions.baselibrary.storehouse.call.FoundationCall
 import at.generalsolutions.baselibrary.storehouse.strategy.NetworkMode
 import com.zenrora.sflapp.dao.model.AppConfig
 import com.zenrora.sflapp.repository.AppConfigRepository
@@ -31,14 +30,14 @@ class LivePanoramaViewModel : ViewModel() {
     fun refreshAppConfig(closure: (response: ResponseListener<AppConfig>) -> Unit) {
         val call = CallBuilder<AppConfig>().setResponseHandler(closure).build()
         appConfigRepository.getAppConfig(NetworkMode.TryUpdateFromNetwork())
-            .setCallHandler(call as FoundationCall)
+            .setCallHandler(call)
             .launchExecute(viewModelScope)
     }
 
     fun loadAppConfig(closure: (response: ResponseListener<AppConfig>) -> Unit) {
         val call = CallBuilder<AppConfig>().setResponseHandler(closure).build()
         appConfigRepository.getAppConfig()
-            .setCallHandler(call as FoundationCall)
+            .setCallHandler(call)
             .launchExecute(viewModelScope)
     }
 

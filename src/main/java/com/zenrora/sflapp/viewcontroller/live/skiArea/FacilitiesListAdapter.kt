@@ -35,8 +35,7 @@ class FacilitiesListAdapter(
         val res = itemRes[position]
         when (res) {
             is RopewayFacilities -> {
-                (holder as FacilitiesViewHolder)
-                holder.bind(
+                (holder as FacilitiesViewHolder).bind(
                     title = res.localeDisplayName,
                     item = res.data.map {
                         // Only ropeway cells get an icon, chosen by lift type and resolved against
