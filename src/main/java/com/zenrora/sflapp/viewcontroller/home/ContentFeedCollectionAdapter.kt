@@ -208,20 +208,17 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
         // The header and loading checks must come first. Both positions lie outside the item
         // range, and getDataSourceContent would throw or return the wrong item.
         if (isHeader(position)) {
-            val header = holder as HeaderViewHolder
-            header.bind(headerData)
+            (holder as HeaderViewHolder).bind(headerData)
             return
         }
 
         if (isLoadingButton(position)) {
-            val loading = holder as LoadingViewHolder
-            loading.bind()
+            (holder as LoadingViewHolder).bind()
             return
         }
 
         // No shift here, because getDataSourceContent already subtracts 1 for the header.
-        val newPosition = position
-        val data = getDataSourceContent(newPosition)
+        val data = getDataSourceContent(position)
 
         // The holder class and the item class are both picked from the same item type. An item
         // whose class does not match its type fails with ClassCastException.
@@ -272,8 +269,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             isHeader(position) -> HEADER
             isLoadingButton(position) -> VIEW_TYPE_LOADING
             else -> {
-                val newPosition = position
-                val data = getDataSourceContent(newPosition)
+                val data = getDataSourceContent(position)
                 data.type.ordinal
             }
         }
