@@ -1,17 +1,14 @@
-@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.viewcontroller.live.panorama
 
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import at.generalsolutions.baselibrary.storehouse.ResponseListener
 import at.generalsolutions.baselibrary.util.LocaleUtil
-import com.github.salomonbrys.kodein.Instance
-import com.github.salomonbrys.kodein.TypeReference
-import com.github.salomonbrys.kodein.With
 import com.github.salomonbrys.kodein.android.KodeinSupportFragment
+import com.github.salomonbrys.kodein.instance
+import com.github.salomonbrys.kodein.with
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.view.ActivityIndicatorFrameLayout
 import com.zenrora.sflapp.view.webview.GeneralWebView
@@ -25,9 +22,7 @@ class LivePanoramaFragment : KodeinSupportFragment() {
         super.onCreate(savedInstanceState)
         // The host activity is passed as the binding argument. This is safe here because onCreate
         // always runs after attach, when activity is set.
-        viewModel = With(object : TypeReference<FragmentActivity?>() {}, activity)
-            .Instance(object : TypeReference<LivePanoramaViewModel>() {}, null)
-            .value
+        viewModel = with(activity).instance<LivePanoramaViewModel>().value
     }
 
     override fun onCreateView(
