@@ -208,20 +208,17 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
         // The header and loading checks must come first. Both positions lie outside the item
         // range, and getDataSourceContent would throw or return the wrong item.
         if (isHeader(position)) {
-            val header = holder as HeaderViewHolder
-            header.bind(headerData)
+            (holder as HeaderViewHolder).bind(headerData)
             return
         }
 
         if (isLoadingButton(position)) {
-            val loading = holder as LoadingViewHolder
-            loading.bind()
+            (holder as LoadingViewHolder).bind()
             return
         }
 
         // No shift here, because getDataSourceContent already subtracts 1 for the header.
-        val newPosition = position
-        val data = getDataSourceContent(newPosition)
+        val data = getDataSourceContent(position)
 
         // The holder class and the item class are both picked from the same item type. An item
         // whose class does not match its type fails with ClassCastException.
@@ -235,7 +232,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             SFLContentFeedType.WEATHER      -> (holder as WeatherViewHolder).bind(data as SFLContentFeedItem.WeatherContentFeedItem)
             SFLContentFeedType.SKI_AREA_STATUS     -> (holder as SkiAreaViewHolder).bind(data as SFLContentFeedItem.SkiAreaStatusContentFeedItem)
             SFLContentFeedType.ALERT       -> (holder as AlertViewHolder).bind(data as SFLContentFeedItem.AlertContentFeedItem)
-            SFLContentFeedType.UNOWNED       -> (holder as UnownedViewHolder).bind(data as SFLContentFeedableItem)
+            SFLContentFeedType.UNOWNED       -> (holder as UnownedViewHolder).bind(data)
             else -> {
                 throw IllegalStateException("the holder is neither 0 nor 1")
             }
@@ -272,8 +269,7 @@ class ContentFeedCollectionAdapter() : androidx.recyclerview.widget.RecyclerView
             isHeader(position) -> HEADER
             isLoadingButton(position) -> VIEW_TYPE_LOADING
             else -> {
-                val newPosition = position
-                val data = getDataSourceContent(newPosition)
+                val data = getDataSourceContent(position)
                 data.type.ordinal
             }
         }
