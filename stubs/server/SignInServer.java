@@ -124,8 +124,8 @@ public final class SignInServer extends StubServer {
     private void authorized(HttpExchange ex, String call) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         Object[] token = auth != null && auth.startsWith("Bearer ") ? accessTokens.get(auth.substring(7).trim()) : null;
-        if (token == null || (Long) token[1] <= System.currentTimeMillis() || !customers.containsKey((String) token[0])) { send(ex, 401, null); return; }
-        JsonObject customer = customers.get((String) token[0]);
+        if (token == null || (Long) token[1] <= System.currentTimeMillis() || !customers.containsKey(token[0])) { send(ex, 401, null); return; }
+        JsonObject customer = customers.get(token[0]);
         if (call.startsWith("PUT")) {
             JsonObject update = JsonParser.parseString(body(ex)).getAsJsonObject();
             for (String k : UPDATABLE) if (update.has(k) && !update.get(k).isJsonNull()) customer.add(k, update.get(k));

@@ -4,7 +4,6 @@ package co.ralbevio.mobile.push.sdk.api.broadcast;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Bundle;
 
 import co.ralbevio.mobile.push.sdk.api.notification.NotificationDetails;
@@ -45,7 +44,7 @@ public class EventBroadcastUtil {
                 case INBOX_COUNT_UPDATE: handler.onInboxCountUpdate(context); break;
                 case ACTION_NOT_REGISTERED: handler.onActionNotRegistered(context, intent.getStringExtra(EXTRA_ACTION_NAME)); break;
                 case ILLEGAL_NOTIFICATION: handler.onIllegalNotification(context, intent); break;
-                case LOCATION_UPDATE: handler.onLocationUpdate(context, (Location) intent.getParcelableExtra(EXTRA_LOCATION)); break;
+                case LOCATION_UPDATE: handler.onLocationUpdate(context, intent.getParcelableExtra(EXTRA_LOCATION)); break;
                 case MESSAGE:
                     Bundle payload = intent.getBundleExtra(EXTRA_PAYLOAD);
                     handler.onMessage(context, new NotificationDetails(new JSONObject(intent.getStringExtra(NotificationDetails.KEY))),
