@@ -12,15 +12,15 @@ import com.zenrora.sflapp.viewcontroller.mysfl.MySflListViewModel
 /**
  * Invoked as a function; it holds no state, so one object serves every activity.
  */
-internal object ServiceObjectModuleFactory26 : (Kodein, Activity) -> MySflListViewModel {
+internal object MySflListViewModelBinding : (Kodein, Activity) -> MySflListViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): MySflListViewModel {
         // Throws ClassCastException for any activity that is not a FragmentActivity.
         val fragmentActivity = activity as FragmentActivity
         val kodeinAwareBase = kodein as KodeinAwareBase
         return MySflListViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory26Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory26Type2())
+                    kodeinAwareBase.kodein.Instance(MySflListViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(MySflListViewModelSSORepositoryRef())
         )
     }
 }

@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.home.HomeViewModel
 
-internal object ServiceObjectModuleFactory25 : (Kodein, Activity) -> HomeViewModel {
+internal object HomeViewModelBinding : (Kodein, Activity) -> HomeViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): HomeViewModel {
         // Requires a FragmentActivity; other activities throw.
         val fragmentActivity = activity as FragmentActivity
@@ -19,9 +19,9 @@ internal object ServiceObjectModuleFactory25 : (Kodein, Activity) -> HomeViewMod
         // ContentFeedRepository, matching create's parameter order.
         return HomeViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type2()),
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory25Type3())
+                    kodeinAwareBase.kodein.Instance(HomeViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(HomeViewModelSSORepositoryRef()),
+                    kodeinAwareBase.kodein.Instance(HomeViewModelContentFeedRepositoryRef())
         )
     }
 }

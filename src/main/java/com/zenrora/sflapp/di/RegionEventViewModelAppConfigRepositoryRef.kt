@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference
 import com.zenrora.sflapp.repository.AppConfigRepository
 
 /**
- * The concrete subclass keeps AppConfigRepository as the runtime lookup key.
+ * Subclassing keeps AppConfigRepository at runtime so Kodein can match it.
  */
-class ServiceObjectModuleFactory29Type2 : TypeReference<AppConfigRepository>()
+class RegionEventViewModelAppConfigRepositoryRef : TypeReference<AppConfigRepository>()

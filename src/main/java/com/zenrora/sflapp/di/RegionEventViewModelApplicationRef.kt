@@ -1,10 +1,11 @@
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.di
 
+import android.app.Application
+
 import com.github.salomonbrys.kodein.TypeReference
-import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * The concrete subclass keeps SSORepository as the runtime lookup key.
+ * The concrete subclass keeps Application as the runtime lookup key.
  */
-class ServiceObjectModuleFactory26Type2 : TypeReference<SSORepository>()
+class RegionEventViewModelApplicationRef : TypeReference<Application>()

@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.region.map.RegionMapViewModel
 
-internal object ServiceObjectModuleFactory29 : (Kodein, Activity) -> RegionMapViewModel {
+internal object RegionMapViewModelBinding : (Kodein, Activity) -> RegionMapViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): RegionMapViewModel {
         val fragmentActivity = activity as FragmentActivity
         // Throws ClassCastException if the container is not a KodeinAwareBase.
@@ -18,8 +18,8 @@ internal object ServiceObjectModuleFactory29 : (Kodein, Activity) -> RegionMapVi
         // AppConfigRepository.
         return RegionMapViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory29Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory29Type2())
+                    kodeinAwareBase.kodein.Instance(RegionMapViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(RegionMapViewModelAppConfigRepositoryRef())
         )
     }
 }

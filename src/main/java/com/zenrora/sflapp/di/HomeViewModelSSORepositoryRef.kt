@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference
 import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * The concrete subclass keeps SSORepository as the runtime lookup key.
+ * The subclass lets Kodein see SSORepository despite generic type erasure.
  */
-class ServiceObjectModuleFactory24Type2 : TypeReference<SSORepository>()
+class HomeViewModelSSORepositoryRef : TypeReference<SSORepository>()

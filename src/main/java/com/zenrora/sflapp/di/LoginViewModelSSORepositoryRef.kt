@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference
 import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * Subclassing keeps the SSORepository type argument available when Kodein looks it up.
+ * The concrete subclass keeps SSORepository as the runtime lookup key.
  */
-class ServiceObjectModuleFactory23Type2 : TypeReference<SSORepository>()
+class LoginViewModelSSORepositoryRef : TypeReference<SSORepository>()

@@ -13,15 +13,15 @@ import com.zenrora.sflapp.viewcontroller.live.valleystationwebcams.LiveValleySta
  * Builds the view model for one activity. The object holds no state, so one instance can serve
  * every call.
  */
-internal object ServiceObjectModuleFactory22 : (Kodein, Activity) -> LiveValleyStationWebcamsContentViewModel {
+internal object LiveValleyStationWebcamsContentViewModelBinding : (Kodein, Activity) -> LiveValleyStationWebcamsContentViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): LiveValleyStationWebcamsContentViewModel {
         // Throws ClassCastException unless the activity is a FragmentActivity.
         val fragmentActivity = activity as FragmentActivity
         val kodeinAwareBase = kodein as KodeinAwareBase
         return LiveValleyStationWebcamsContentViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory22Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory22Type2())
+                    kodeinAwareBase.kodein.Instance(LiveValleyStationWebcamsContentViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(LiveValleyStationWebcamsContentViewModelWebcamsRepositoryRef())
         )
     }
 }

@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * The subclass lets Kodein see Application despite generic type erasure.
+ * The concrete subclass keeps Application as the runtime lookup key.
  */
-class ServiceObjectModuleFactory29Type1 : TypeReference<Application>()
+class LoginViewModelApplicationRef : TypeReference<Application>()

@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference
 import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * The subclass lets Kodein see SSORepository despite generic type erasure.
+ * Subclassing keeps the SSORepository type argument available when Kodein looks it up.
  */
-class ServiceObjectModuleFactory27Type2 : TypeReference<SSORepository>()
+class RegistrationViewModelSSORepositoryRef : TypeReference<SSORepository>()

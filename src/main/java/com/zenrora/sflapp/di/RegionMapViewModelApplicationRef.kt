@@ -1,10 +1,11 @@
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.di
 
+import android.app.Application
+
 import com.github.salomonbrys.kodein.TypeReference
-import com.zenrora.sflapp.repository.AppConfigRepository
 
 /**
- * Subclassing keeps AppConfigRepository at runtime so Kodein can match it.
+ * The subclass lets Kodein see Application despite generic type erasure.
  */
-class ServiceObjectModuleFactory28Type2 : TypeReference<AppConfigRepository>()
+class RegionMapViewModelApplicationRef : TypeReference<Application>()

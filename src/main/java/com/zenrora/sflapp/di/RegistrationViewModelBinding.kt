@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.quicktour.registration.RegistrationViewModel
 
-internal object ServiceObjectModuleFactory23 : (Kodein, Activity) -> RegistrationViewModel {
+internal object RegistrationViewModelBinding : (Kodein, Activity) -> RegistrationViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): RegistrationViewModel {
         val fragmentActivity = activity as FragmentActivity
         // Throws ClassCastException if the container is not a KodeinAwareBase, whose kodein the
@@ -18,8 +18,8 @@ internal object ServiceObjectModuleFactory23 : (Kodein, Activity) -> Registratio
         // Arguments are positional, so their order must match create's parameters.
         return RegistrationViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory23Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory23Type2())
+                    kodeinAwareBase.kodein.Instance(RegistrationViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(RegistrationViewModelSSORepositoryRef())
         )
     }
 }

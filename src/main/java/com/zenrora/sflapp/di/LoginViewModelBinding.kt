@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.quicktour.login.LoginViewModel
 
-internal object ServiceObjectModuleFactory24 : (Kodein, Activity) -> LoginViewModel {
+internal object LoginViewModelBinding : (Kodein, Activity) -> LoginViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): LoginViewModel {
         // Any activity that is not a FragmentActivity throws ClassCastException.
         val fragmentActivity = activity as FragmentActivity
@@ -18,8 +18,8 @@ internal object ServiceObjectModuleFactory24 : (Kodein, Activity) -> LoginViewMo
         // loads.
         return LoginViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory24Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory24Type2())
+                    kodeinAwareBase.kodein.Instance(LoginViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(LoginViewModelSSORepositoryRef())
         )
     }
 }

@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * Subclassing keeps the Application type argument at runtime for Kodein.
+ * The concrete subclass keeps Application as the runtime lookup key.
  */
-class ServiceObjectModuleFactory25Type1 : TypeReference<Application>()
+class MySflListViewModelApplicationRef : TypeReference<Application>()

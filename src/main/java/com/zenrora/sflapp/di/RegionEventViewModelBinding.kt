@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.region.event.RegionEventViewModel
 
-internal object ServiceObjectModuleFactory28 : (Kodein, Activity) -> RegionEventViewModel {
+internal object RegionEventViewModelBinding : (Kodein, Activity) -> RegionEventViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): RegionEventViewModel {
         // Throws ClassCastException unless the activity is a FragmentActivity.
         val fragmentActivity = activity as FragmentActivity
@@ -17,8 +17,8 @@ internal object ServiceObjectModuleFactory28 : (Kodein, Activity) -> RegionEvent
         // Both lookups resolve by type reference, so each needs a binding for exactly that type.
         return RegionEventViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory28Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory28Type2())
+                    kodeinAwareBase.kodein.Instance(RegionEventViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(RegionEventViewModelAppConfigRepositoryRef())
         )
     }
 }

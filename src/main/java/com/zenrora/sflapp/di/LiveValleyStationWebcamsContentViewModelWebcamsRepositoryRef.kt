@@ -7,4 +7,4 @@ import com.zenrora.sflapp.repository.WebcamsRepository
 /**
  * The subclass lets Kodein see WebcamsRepository despite generic type erasure.
  */
-class ServiceObjectModuleFactory22Type2 : TypeReference<WebcamsRepository>()
+class LiveValleyStationWebcamsContentViewModelWebcamsRepositoryRef : TypeReference<WebcamsRepository>()

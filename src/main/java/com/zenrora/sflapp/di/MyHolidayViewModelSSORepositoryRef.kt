@@ -1,11 +1,10 @@
 @file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
 package com.zenrora.sflapp.di
 
-import android.app.Application
-
 import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * Subclassing keeps the Application type argument at runtime for Kodein lookup.
+ * The subclass lets Kodein see SSORepository despite generic type erasure.
  */
-class ServiceObjectModuleFactory22Type1 : TypeReference<Application>()
+class MyHolidayViewModelSSORepositoryRef : TypeReference<SSORepository>()

@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * The concrete subclass keeps Application as the runtime lookup key.
+ * Subclassing keeps the Application type argument at runtime for Kodein lookup.
  */
-class ServiceObjectModuleFactory24Type1 : TypeReference<Application>()
+class MyHolidayViewModelApplicationRef : TypeReference<Application>()

@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * The concrete subclass keeps Application as the runtime lookup key.
+ * The anonymous-style subclass keeps Application visible to Kodein after type erasure.
  */
-class ServiceObjectModuleFactory26Type1 : TypeReference<Application>()
+class RegistrationViewModelApplicationRef : TypeReference<Application>()

@@ -9,7 +9,7 @@ import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.myholiday.MyHolidayViewModel
 
-internal object ServiceObjectModuleFactory27 : (Kodein, Activity) -> MyHolidayViewModel {
+internal object MyHolidayViewModelBinding : (Kodein, Activity) -> MyHolidayViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): MyHolidayViewModel {
         val fragmentActivity = activity as FragmentActivity
         // The cast fails with ClassCastException unless the container is a KodeinAwareBase.
@@ -17,8 +17,8 @@ internal object ServiceObjectModuleFactory27 : (Kodein, Activity) -> MyHolidayVi
         // Application and SSORepository are looked up in the container on every call.
         return MyHolidayViewModel.create(
             fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory27Type1()) as Application,
-                    kodeinAwareBase.kodein.Instance(ServiceObjectModuleFactory27Type2())
+                    kodeinAwareBase.kodein.Instance(MyHolidayViewModelApplicationRef()) as Application,
+                    kodeinAwareBase.kodein.Instance(MyHolidayViewModelSSORepositoryRef())
         )
     }
 }

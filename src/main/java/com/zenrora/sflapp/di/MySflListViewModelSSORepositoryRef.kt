@@ -5,6 +5,6 @@ import com.github.salomonbrys.kodein.TypeReference
 import com.zenrora.sflapp.repository.SSORepository
 
 /**
- * The subclass lets Kodein see SSORepository despite generic type erasure.
+ * The concrete subclass keeps SSORepository as the runtime lookup key.
  */
-class ServiceObjectModuleFactory25Type2 : TypeReference<SSORepository>()
+class MySflListViewModelSSORepositoryRef : TypeReference<SSORepository>()

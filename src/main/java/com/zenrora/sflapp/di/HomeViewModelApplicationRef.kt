@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * Subclassing keeps the Application type argument at runtime for Kodein lookup.
+ * Subclassing keeps the Application type argument at runtime for Kodein.
  */
-class ServiceObjectModuleFactory27Type1 : TypeReference<Application>()
+class HomeViewModelApplicationRef : TypeReference<Application>()

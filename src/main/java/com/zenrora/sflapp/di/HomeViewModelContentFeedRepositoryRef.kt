@@ -7,4 +7,4 @@ import com.zenrora.sflapp.repository.ContentFeedRepository
 /**
  * Subclassing keeps ContentFeedRepository at runtime so Kodein can match its binding.
  */
-class ServiceObjectModuleFactory25Type3 : TypeReference<ContentFeedRepository>()
+class HomeViewModelContentFeedRepositoryRef : TypeReference<ContentFeedRepository>()

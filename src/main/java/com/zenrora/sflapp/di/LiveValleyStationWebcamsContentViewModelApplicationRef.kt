@@ -6,6 +6,6 @@ import android.app.Application
 import com.github.salomonbrys.kodein.TypeReference
 
 /**
- * The anonymous-style subclass keeps Application visible to Kodein after type erasure.
+ * Subclassing keeps the Application type argument at runtime for Kodein lookup.
  */
-class ServiceObjectModuleFactory23Type1 : TypeReference<Application>()
+class LiveValleyStationWebcamsContentViewModelApplicationRef : TypeReference<Application>()

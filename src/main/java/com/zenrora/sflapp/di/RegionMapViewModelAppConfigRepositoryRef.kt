@@ -1,0 +1,10 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS") // Kodein 4 keeps TypeReference internal
+package com.zenrora.sflapp.di
+
+import com.github.salomonbrys.kodein.TypeReference
+import com.zenrora.sflapp.repository.AppConfigRepository
+
+/**
+ * The concrete subclass keeps AppConfigRepository as the runtime lookup key.
+ */
+class RegionMapViewModelAppConfigRepositoryRef : TypeReference<AppConfigRepository>()
