@@ -1,8 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.repository.api.AppConfigApiService
@@ -19,8 +16,8 @@ object AppConfigApiServiceProvider : (NoArgBindingKodein) -> AppConfigApiService
     override fun invoke(kodein: NoArgBindingKodein): AppConfigApiService =
         AppConfigApiService.create(
             getConfigPath(
-                (kodein as KodeinAwareBase).kodein
-                    .Instance(AppConfigApplicationRef() as TypeToken<Application>, null) as Application,
+                kodein.kodein
+                    .Instance(AppConfigApplicationRef(), null),
                 R.string.slf_appConfigUrl,
                 R.string.slf_appConfigUrl_test,
                 false

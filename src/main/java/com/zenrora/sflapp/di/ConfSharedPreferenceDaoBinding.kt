@@ -1,6 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
 import android.preference.PreferenceManager
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
@@ -15,7 +14,7 @@ internal object ConfSharedPreferenceDaoBinding : (NoArgBindingKodein) -> ConfSha
         val preferences = PreferenceManager.getDefaultSharedPreferences(
             binding.kodein.Instance(
                 ConfSharedPreferenceDaoApplicationRef(), null
-            ) as Application
+            )
         )
         // The GENERAL Gson model is the same one the two DAO bindings use.
         val gson = GsonFactory.create(GsonModel.GENERAL)

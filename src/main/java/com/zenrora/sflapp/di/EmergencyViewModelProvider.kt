@@ -1,12 +1,8 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
-import com.zenrora.sflapp.repository.AppConfigRepository
 import com.zenrora.sflapp.viewcontroller.emergency.EmergencyViewModel
 
 /**
@@ -24,9 +20,9 @@ object EmergencyViewModelProvider : (Kodein, Activity) -> EmergencyViewModel {
         activity: Activity
     ): EmergencyViewModel =
         EmergencyViewModel.create(activity as FragmentActivity,
-            (kodein as KodeinAwareBase).kodein
-                .Instance(EmergencyApplicationRef() as TypeToken<Application>, null) as Application,
-            (kodein as KodeinAwareBase).kodein
-                .Instance(EmergencyAppConfigRepositoryRef() as TypeToken<AppConfigRepository>, null)
+            kodein.kodein
+                .Instance(EmergencyApplicationRef(), null),
+            kodein.kodein
+                .Instance(EmergencyAppConfigRepositoryRef(), null)
         )
 }

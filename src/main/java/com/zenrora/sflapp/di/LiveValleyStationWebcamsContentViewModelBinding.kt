@@ -1,12 +1,10 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 
 import androidx.fragment.app.FragmentActivity
 
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAwareBase
 import com.zenrora.sflapp.viewcontroller.live.valleystationwebcams.LiveValleyStationWebcamsContentViewModel
 
 /**
@@ -16,12 +14,10 @@ import com.zenrora.sflapp.viewcontroller.live.valleystationwebcams.LiveValleySta
 internal object LiveValleyStationWebcamsContentViewModelBinding : (Kodein, Activity) -> LiveValleyStationWebcamsContentViewModel {
     override operator fun invoke(kodein: Kodein, activity: Activity): LiveValleyStationWebcamsContentViewModel {
         // Throws ClassCastException unless the activity is a FragmentActivity.
-        val fragmentActivity = activity as FragmentActivity
-        val kodeinAwareBase = kodein as KodeinAwareBase
         return LiveValleyStationWebcamsContentViewModel.create(
-            fragmentActivity,
-                    kodeinAwareBase.kodein.Instance(LiveValleyStationWebcamsContentViewModelApplicationRef()) as Application,
-                    kodeinAwareBase.kodein.Instance(LiveValleyStationWebcamsContentViewModelWebcamsRepositoryRef())
+            activity as FragmentActivity,
+                    kodein.kodein.Instance(LiveValleyStationWebcamsContentViewModelApplicationRef()),
+                    kodein.kodein.Instance(LiveValleyStationWebcamsContentViewModelWebcamsRepositoryRef())
         )
     }
 }

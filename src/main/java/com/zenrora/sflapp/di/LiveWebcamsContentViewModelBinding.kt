@@ -1,7 +1,6 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
 import com.zenrora.sflapp.viewcontroller.live.webcams.LiveWebcamsContentViewModel
@@ -15,7 +14,7 @@ internal object LiveWebcamsContentViewModelBinding : (Kodein, Activity) -> LiveW
     override fun invoke(binding: Kodein, value: Activity): LiveWebcamsContentViewModel {
         return LiveWebcamsContentViewModel.create(
             value as FragmentActivity,
-            binding.kodein.Instance(LiveWebcamsContentViewModelApplicationRef(), null) as Application,
+            binding.kodein.Instance(LiveWebcamsContentViewModelApplicationRef(), null),
             binding.kodein.Instance(LiveWebcamsContentViewModelWebcamsRepositoryRef(), null)
         )
     }

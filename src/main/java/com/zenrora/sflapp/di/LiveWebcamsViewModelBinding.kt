@@ -1,7 +1,6 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
 import com.zenrora.sflapp.viewcontroller.live.webcams.LiveWebcamsViewModel
@@ -15,7 +14,7 @@ internal object LiveWebcamsViewModelBinding : (Kodein, Activity) -> LiveWebcamsV
     override fun invoke(binding: Kodein, value: Activity): LiveWebcamsViewModel {
         return LiveWebcamsViewModel.create(
             value as FragmentActivity,
-            binding.kodein.Instance(LiveWebcamsViewModelApplicationRef(), null) as Application,
+            binding.kodein.Instance(LiveWebcamsViewModelApplicationRef(), null),
             binding.kodein.Instance(LiveWebcamsViewModelWebcamsRepositoryRef(), null)
         )
     }

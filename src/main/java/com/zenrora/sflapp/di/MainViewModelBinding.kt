@@ -1,7 +1,6 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
 import com.zenrora.sflapp.viewcontroller.MainViewModel
@@ -14,7 +13,7 @@ internal object MainViewModelBinding : (Kodein, Activity) -> MainViewModel {
     override fun invoke(binding: Kodein, value: Activity): MainViewModel {
         return MainViewModel.create(
             value as FragmentActivity,
-            binding.kodein.Instance(MainViewModelApplicationRef(), null) as Application,
+            binding.kodein.Instance(MainViewModelApplicationRef(), null),
             binding.kodein.Instance(MainViewModelSSORepositoryRef(), null)
         )
     }

@@ -1,7 +1,6 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
 import com.zenrora.sflapp.viewcontroller.ProfileViewModel
@@ -14,7 +13,7 @@ internal object ProfileViewModelBinding : (Kodein, Activity) -> ProfileViewModel
     override fun invoke(binding: Kodein, value: Activity): ProfileViewModel {
         return ProfileViewModel.create(
             value as FragmentActivity,
-            binding.kodein.Instance(ProfileViewModelApplicationRef(), null) as Application,
+            binding.kodein.Instance(ProfileViewModelApplicationRef(), null),
             binding.kodein.Instance(ProfileViewModelSSORepositoryRef(), null)
         )
     }

@@ -1,12 +1,8 @@
 package com.zenrora.sflapp.di
 
 import android.app.Activity
-import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import com.github.salomonbrys.kodein.Kodein
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
-import com.zenrora.sflapp.repository.AppConfigRepository
 import com.zenrora.sflapp.viewcontroller.mysfl.QuickTippViewModel
 
 /**
@@ -24,9 +20,9 @@ object QuickTippViewModelProvider : (Kodein, Activity) -> QuickTippViewModel {
         activity: Activity
     ): QuickTippViewModel =
         QuickTippViewModel.create(activity as FragmentActivity,
-            (kodein as KodeinAwareBase).kodein
-                .Instance(QuickTippApplicationRef() as TypeToken<Application>, null) as Application,
-            (kodein as KodeinAwareBase).kodein
-                .Instance(QuickTippAppConfigRepositoryRef() as TypeToken<AppConfigRepository>, null)
+            kodein.kodein
+                .Instance(QuickTippApplicationRef(), null),
+            kodein.kodein
+                .Instance(QuickTippAppConfigRepositoryRef(), null)
         )
 }

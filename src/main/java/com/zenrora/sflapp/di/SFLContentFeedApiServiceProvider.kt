@@ -1,8 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.repository.api.SFLContentFeedApiService
@@ -18,8 +15,8 @@ object SFLContentFeedApiServiceProvider : (NoArgBindingKodein) -> SFLContentFeed
     override fun invoke(kodein: NoArgBindingKodein): SFLContentFeedApiService =
         SFLContentFeedApiService.create(
             getConfigPath(
-                (kodein as KodeinAwareBase).kodein
-                    .Instance(ContentFeedApplicationRef() as TypeToken<Application>, null) as Application,
+                kodein.kodein
+                    .Instance(ContentFeedApplicationRef(), null),
                 R.string.sfl_contentFeed_baseUrl,
                 R.string.sfl_contentFeed_baseUrl_test,
                 false

@@ -1,6 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.repository.api.SFLFacilitiesApiService
@@ -11,7 +10,7 @@ internal object SFLFacilitiesApiServiceBinding : (NoArgBindingKodein) -> SFLFaci
         // The base URL is read from the sfl_facilities_baseUrl string resource, so changing it
         // means editing that resource, not this code.
         return SFLFacilitiesApiService.Factory.create(
-            (binding.kodein.Instance(SFLFacilitiesApiServiceApplicationRef(), null) as Application).getString(
+            binding.kodein.Instance(SFLFacilitiesApiServiceApplicationRef(), null).getString(
                 R.string.sfl_facilities_baseUrl
             )
         )

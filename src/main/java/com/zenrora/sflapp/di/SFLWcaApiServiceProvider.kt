@@ -1,8 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.repository.api.SFLWcaApiService
@@ -16,8 +13,8 @@ object SFLWcaApiServiceProvider : (NoArgBindingKodein) -> SFLWcaApiService {
      */
     override fun invoke(kodein: NoArgBindingKodein): SFLWcaApiService =
         SFLWcaApiService.create(
-            ((kodein as KodeinAwareBase).kodein
-                .Instance(SFLWcaApplicationRef() as TypeToken<Application>, null) as Application)
+            kodein.kodein
+                .Instance(SFLWcaApplicationRef(), null)
                 .getString(R.string.sfl_wce_baseUrl)
         )
 }

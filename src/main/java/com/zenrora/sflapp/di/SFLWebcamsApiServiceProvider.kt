@@ -1,8 +1,5 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.repository.api.SFLWebcamsApiService
@@ -18,8 +15,8 @@ object SFLWebcamsApiServiceProvider : (NoArgBindingKodein) -> SFLWebcamsApiServi
     override fun invoke(kodein: NoArgBindingKodein): SFLWebcamsApiService =
         SFLWebcamsApiService.create(
             getConfigPath(
-                (kodein as KodeinAwareBase).kodein
-                    .Instance(WebcamsApplicationRef() as TypeToken<Application>, null) as Application,
+                kodein.kodein
+                    .Instance(WebcamsApplicationRef(), null),
                 R.string.sfl_webcams_baseUrl,
                 R.string.sfl_webcams_baseUrl_test,
                 false

@@ -1,11 +1,7 @@
 package com.zenrora.sflapp.di
 
-import android.app.Application
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import com.zenrora.sflapp.R
-import com.zenrora.sflapp.repository.api.AuthorizationInterceptor
 import com.zenrora.sflapp.repository.api.SSOElementsAuthApiService
 
 /**
@@ -20,10 +16,10 @@ object SSOElementsAuthApiServiceProvider : (NoArgBindingKodein) -> SSOElementsAu
      */
     override fun invoke(kodein: NoArgBindingKodein): SSOElementsAuthApiService =
         SSOElementsAuthApiService.create(
-            ((kodein as KodeinAwareBase).kodein
-                .Instance(SSOApplicationRef() as TypeToken<Application>, null) as Application)
+            kodein.kodein
+                .Instance(SSOApplicationRef(), null)
                 .getString(R.string.elements_sso_baseUrl),
-            (kodein as KodeinAwareBase).kodein
-                .Instance(AuthorizationInterceptorRef() as TypeToken<AuthorizationInterceptor>, null)
+            kodein.kodein
+                .Instance(AuthorizationInterceptorRef(), null)
         )
 }

@@ -1,12 +1,7 @@
 package com.zenrora.sflapp.di
 
-import at.generalsolutions.baselibrary.dao.CacheInfoDao
-import com.github.salomonbrys.kodein.KodeinAwareBase
-import com.github.salomonbrys.kodein.TypeToken
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
-import com.zenrora.sflapp.dao.ConfigurationDao
 import com.zenrora.sflapp.repository.WeatherRepository
-import com.zenrora.sflapp.repository.api.SFLWeatherApiService
 
 /**
  * Kodein provider that wires WeatherRepository from three separately bound dependencies.
@@ -18,11 +13,11 @@ object WeatherRepositoryProvider : (NoArgBindingKodein) -> WeatherRepository {
      */
     override fun invoke(kodein: NoArgBindingKodein): WeatherRepository =
         WeatherRepository(
-            (kodein as KodeinAwareBase).kodein
-                .Instance(WeatherApiServiceRef() as TypeToken<SFLWeatherApiService>, null),
-            (kodein as KodeinAwareBase).kodein
-                .Instance(ConfigurationDaoRef() as TypeToken<ConfigurationDao>, null),
-            (kodein as KodeinAwareBase).kodein
-                .Instance(CacheInfoDaoRef() as TypeToken<CacheInfoDao>, null)
+            kodein.kodein
+                .Instance(WeatherApiServiceRef(), null),
+            kodein.kodein
+                .Instance(ConfigurationDaoRef(), null),
+            kodein.kodein
+                .Instance(CacheInfoDaoRef(), null)
         )
 }
