@@ -2,6 +2,7 @@ package com.zenrora.sflapp.di
 
 import android.app.Application
 import at.generalsolutions.baselibrary.dao.CacheInfoDao
+import at.generalsolutions.baselibrary.service.FileService
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.android.androidActivityScope
 import com.github.salomonbrys.kodein.bind
@@ -11,6 +12,7 @@ import com.github.salomonbrys.kodein.singleton
 import com.zenrora.sflapp.R
 import com.zenrora.sflapp.dao.ConfSharedPreferenceDao
 import com.zenrora.sflapp.dao.ConfigurationDao
+import com.zenrora.sflapp.dao.util.SFLDatabaseHelper
 import com.zenrora.sflapp.repository.AppConfigRepository
 import com.zenrora.sflapp.repository.ContentFeedRepository
 import com.zenrora.sflapp.repository.FacilitiesRepository
@@ -18,6 +20,7 @@ import com.zenrora.sflapp.repository.SSORepository
 import com.zenrora.sflapp.repository.WeatherRepository
 import com.zenrora.sflapp.repository.WebcamsRepository
 import com.zenrora.sflapp.repository.api.AppConfigApiService
+import com.zenrora.sflapp.repository.api.AuthorizationInterceptor
 import com.zenrora.sflapp.repository.api.SFLContentFeedApiService
 import com.zenrora.sflapp.repository.api.SFLFacilitiesApiService
 import com.zenrora.sflapp.repository.api.SFLWcaApiService
@@ -105,4 +108,24 @@ internal val serviceObjectModule = Kodein.Module {
 	bind<ShopViewModel>() with scopedSingleton(androidActivityScope, ShopViewModelBinding)
 	bind<EmergencyViewModel>() with scopedSingleton(androidActivityScope, EmergencyViewModelProvider)
 	bind<QuickTippViewModel>() with scopedSingleton(androidActivityScope, QuickTippViewModelProvider)
+}
+
+/**
+ * Each binding is a lazy singleton, built once on first request; the container must also bind the
+ * Application.
+ */
+val utilsModule = Kodein.Module {
+
+    bind<SFLDatabaseHelper>() with singleton { SFLDatabaseHelper.getInstance(instance() as Application) }
+
+    // Fails at first use unless ConfigurationDao and SSOElementsApiService are bound too.
+    bind<AuthorizationInterceptor>() with singleton {
+        AuthorizationInterceptor(
+                instance<ConfigurationDao>(),
+                instance<SSOElementsApiService>(),
+                (instance() as Application).getString(R.string.elements_sso_clientId)
+        )
+    }
+
+    bind<FileService>() with singleton { FileService(instance() as Application) }
 }
