@@ -7,8 +7,7 @@ import com.zenrora.sflapp.repository.util.GsonModel
 
 internal object ConfigurationDaoBinding : (NoArgBindingKodein) -> ConfigurationDao {
     /**
-     * Looks up the SFLDatabaseHelper binding, not the ManagedSQLiteOpenHelper one that
-     * CacheInfoDaoBinding requests.
+     * Looks up the SFLDatabaseHelper binding, the same one CacheInfoDaoBinding requests.
      */
     override fun invoke(binding: NoArgBindingKodein): ConfigurationDao {
         return ConfigurationDao(
