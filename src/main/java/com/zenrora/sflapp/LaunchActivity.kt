@@ -27,9 +27,9 @@ class LaunchActivity : KodeinAppCompatActivity() {
             // The flag is cleared before the tour starts, so the tour shows only once even if the
             // user leaves it early.
             ConfSharedPreferenceDao.singleton().isFirstTime = false
-            val goToMainActivity = Intent(this, QuickTourActivity::class.java)
-            goToMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(goToMainActivity)
+            val goToQuickTourActivity = Intent(this, QuickTourActivity::class.java)
+            goToQuickTourActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            startActivity(goToQuickTourActivity)
         } else {
             val goToMainActivity = Intent(this, MainActivity::class.java)
             goToMainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
