@@ -74,8 +74,7 @@ open class MainApplication : MceApplication(), KodeinAware {
     // update the setting for mce
     private fun configMce() {
         // The !! throws if the SDK returns no preference, which stops app startup.
-        val notificationsPreference = MceSdk.getNotificationsClient().notificationsPreference
-        notificationsPreference!!.setSoundEnabled(applicationContext, true)
+        MceSdk.getNotificationsClient().notificationsPreference!!.setSoundEnabled(applicationContext, true)
 
         MceSdk.getNotificationsClient().notificationsPreference.setIcon(applicationContext, R.mipmap.ic_launcher)
 

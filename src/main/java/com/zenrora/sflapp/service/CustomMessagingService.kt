@@ -23,10 +23,9 @@ class CustomMessagingService : MessagingService {
 	 */
 	override fun register(context: Context): Boolean {
 		// attempt to get token and report it to the push SDK
-		val firebaseInstanceId = FirebaseInstanceId.getInstance()
 		// Only success is handled, so if fetching the instance ID fails no token reaches the push
 		// SDK, and a null result reports a null token.
-		firebaseInstanceId.instanceId.addOnSuccessListener { result: InstanceIdResult? -> MessagingApi.reportToken(context, result?.token) }
+		FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result: InstanceIdResult? -> MessagingApi.reportToken(context, result?.token) }
 		return true
 	}
 
