@@ -75,8 +75,7 @@ public class HttpHelper {
          * constructor do. The no-argument and two-argument constructors leave it null.
          */
         public List<String> getHttpResponseHeaderValues(String headerValue) {
-            List<String> headers = httpResponseHeaders.get(headerValue);
-            return headers;
+            return httpResponseHeaders.get(headerValue);
         }
 
         /**
@@ -136,8 +135,7 @@ public class HttpHelper {
         @Override
         public String toString() {
             // Headers are left out of this text.
-            String response = "httpResponseCode = " + httpResponseCode + " , httpResponseMessage = " + httpResponseMessage + " , serverResponseMessage = " + serverResponseMessage;
-            return response;
+            return "httpResponseCode = " + httpResponseCode + " , httpResponseMessage = " + httpResponseMessage + " , serverResponseMessage = " + serverResponseMessage;
         }
     }
 
@@ -413,7 +411,7 @@ public class HttpHelper {
         String method;
         // API levels 20 and above send a real DELETE. Level 19 and below send a POST and depend on
         // the server honouring the override header.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             method = METHOD_DELETE;
         }else {
             // Older platforms send DELETE as a POST with a method override header
@@ -541,8 +539,7 @@ public class HttpHelper {
         response.setHttpResponseHeaders(connection.getHeaderFields());
         // A code of 400 or above selects the error stream, because getInputStream() throws for
         // those codes.
-        String serverResponseMessage = getResponseMessage(connection, connection.getResponseCode() >= 400);
-        response.setResponseMessage(serverResponseMessage);
+        response.setResponseMessage(getResponseMessage(connection, connection.getResponseCode() >= 400));
         response.setHttpResponseMessage(connection.getResponseMessage());
         return response;
     }
